@@ -1,0 +1,98 @@
+package com.ralmetia.core.dao.sysmonitor;
+
+import com.ralmetia.common.dao.jpa.DaoSupport;
+import com.ralmetia.common.utils.DateUtil;
+import com.ralmetia.core.entity.sysmonitor.MonitorLogNet;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Resource;
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+import javax.persistence.Query;
+import javax.sql.DataSource;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.stereotype.Component;
+
+@Component
+public class MonitorLogNetDaoImpl extends DaoSupport<MonitorLogNet> implements MonitorLogNetDao {
+	@PersistenceContext(unitName="defaultPU")
+    public EntityManager em;
+	private JdbcTemplate jdbcTemplate;  
+	@Resource(name = "dataSource")  
+	public void setDataSource(DataSource dataSource) {  
+		this.jdbcTemplate = new JdbcTemplate(dataSource);  
+	} 
+	/**
+	 * Returns one map per row, oldest first: timeStr, value_receive as count and value_send as
+	 * count1.
+	 */
+	public List findAllMonitorLogNet(String id,String startTime, String endTime) {
+		StringBuffer sb = new StringBuffer();
+		List rsltLst = new ArrayList();
+		// network_card_ip and remark_ are selected but are not copied into the map.
+		sb.append(" select id_,time_,value_receive,value_send,network_card_ip,remark_ from monitor_log_net where 1=1 "); 
+		List<String> params = new ArrayList<String>();
+		if(StringUtils.isNotBlank(id)){
+			sb.append(" and id_ = ?");
+			params.add(id);
+		} 
+		if(StringUtils.isNotBlank(startTime)){
+			sb.append(" and time_ >= ?");
+			params.add(startTime);
+		}
+		if(StringUtils.isNotBlank(endTime)){
+			sb.append(" and time_ <= ?");
+			params.add(endTime);
+		}
+		sb.append(" order by time_ asc ");
+		
+		try{
+			Query query = em.createNativeQuery(sb.toString());
+			// Positions are 1-based and follow the append order above.
+			for(int i=0;i<params.size();i++){
+				query.setParameter(i+1, params.get(i));
+			}
+			Map rsMap = null;
+			List qryRslt = query.getResultList();
+			if(qryRslt==null||qryRslt.isEmpty()){
+				return rsltLst;
+			}
+			int rsLen = qryRslt.size();
+			Object[] row;
+			for(int i = 0;i<rsLen ;i++){
+				row = (Object[])qryRslt.get(i);
+				rsMap = new HashMap();
+				// row[2] and row[3] are value_receive and value_send, per the select list.
+				String count = String.valueOf(row[2]);
+				String count1 = String.valueOf(row[3]);
+				String timeStr = DateUtil.dateStringParse(String.valueOf(row[1]), "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm");
+				rsMap.put("timeStr", timeStr);
+				rsMap.put("count", count);
+				rsMap.put("count1", count1);
+				rsltLst.add(rsMap);
+			}
+		}catch(Exception e){
+			// On failure the trace is printed and the partial list is returned.
+			e.printStackTrace();
+		}
+		return rsltLst;
+	}
+	public String getValueByServerId(String id) {
+		// Newest row only, returned as "receive;send", or "" when no row matches.
+		String sql = " select value_receive,value_send from monitor_log_net where id_ = ?0 order by time_ desc ";
+		Query query = getEm().createNativeQuery(sql);
+		query.setParameter(0, id);
+		List list = query.getResultList();
+		if(list != null && list.size()>0){
+			Object[] row = (Object[])list.get(0);
+			return row[0]+";"+row[1];
+		}
+		return "";
+	}
+}

@@ -1,0 +1,59 @@
+package com.ralmetia.core.entity.desktop;
+
+import com.ralmetia.core.entity.security.Resource;
+
+import java.io.Serializable;
+
+import javax.persistence.Embeddable;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+
+/**
+ * 用户桌面资源映射关系
+ */
+@Embeddable
+public class DesktopResourcePK implements Serializable {
+
+	/**
+	 * A composite key class must be Serializable; this value fixes its stream version.
+	 */
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * The key is the pair of DESKTOP_ID and RESOURCE_ID, so one desktop can hold each resource
+	 * only once.
+	 */
+	private UserDesktop userDesktop;
+	private Resource rescource;
+
+	public DesktopResourcePK() {
+		super();
+	}
+
+	public DesktopResourcePK(UserDesktop userDesktop, Resource rescource) {
+		super();
+		this.userDesktop = userDesktop;
+		this.rescource = rescource;
+	}
+
+	@ManyToOne
+	@JoinColumn(name = "DESKTOP_ID", referencedColumnName = "ID_")
+	public UserDesktop getUserDesktop() {
+		return userDesktop;
+	}
+
+	public void setUserDesktop(UserDesktop userDesktop) {
+		this.userDesktop = userDesktop;
+	}
+
+	@ManyToOne
+	@JoinColumn(name = "RESOURCE_ID", referencedColumnName = "ID_")
+	public Resource getRescource() {
+		return rescource;
+	}
+
+	public void setRescource(Resource rescource) {
+		this.rescource = rescource;
+	}
+
+}
