@@ -65,9 +65,8 @@ public class PortalOperationDaoImpl extends DaoSupport<Gadgets> implements Porta
 	 */
 	@Override
 	public void editPortalPageById(Gadgets gadgets) {
-		// refresh reloads the entity's fields from the database, replacing in-memory values. The
-		// entity must be managed by this EntityManager.
-		getEm().refresh(gadgets);
+		// merge copies the given fields onto the row with the same id.
+		getEm().merge(gadgets);
 	}
 
 	

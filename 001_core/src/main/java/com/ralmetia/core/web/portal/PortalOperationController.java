@@ -175,7 +175,7 @@ public class PortalOperationController extends BaseController {
 						file = new File(pageh);
 						File file2 = new File(path4 + "images/portal/"+uploadPath);
 					}else{
-						file = new File(path4 + "images/portal/"+uploadPath);
+						file = new File(path4, "images/portal/"+uploadPath);
 					}
 					multipartFile.transferTo(file);
 					addResultInfo("success","添加成功！",null);
