@@ -76,3 +76,183 @@ CREATE TABLE IF NOT EXISTS SYS_PORTLET_CONF (
     REFRESH_TIME  VARCHAR(10) NOT NULL,
     HEIGHT_       VARCHAR(10) NOT NULL
 );
+
+-- System monitoring (/sysmonitor). In the alarm and log tables ID_ repeats: it is the monitored object's id.
+CREATE TABLE IF NOT EXISTS MONITOR_RESOURCE (
+    ID_          VARCHAR(32)  NOT NULL PRIMARY KEY,
+    NAME_        VARCHAR(100),
+    TYPE_        VARCHAR(32),                -- "monitorUseKind" dictionary value, String
+    REMARK_      VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS MONITOR_RESOURCE_CONF (
+    ID_          VARCHAR(32)  NOT NULL PRIMARY KEY,
+    RESOURCE_ID  VARCHAR(32),
+    KEY_         VARCHAR(100),
+    NAME_        VARCHAR(100),
+    VALUE_       VARCHAR(500)
+);
+
+CREATE TABLE IF NOT EXISTS MONITOR_INDICATOR (
+    ID_             VARCHAR(32)  NOT NULL PRIMARY KEY,
+    TYPE_           INTEGER,                 -- compared with 5, 6 and '5'
+    SUB_TYPE        INTEGER,                 -- compared with 0..6
+    OPERATOR_       VARCHAR(10),
+    THRESHOLD_REF_1 VARCHAR(100),
+    THRESHOLD_REF_2 VARCHAR(100),
+    THRESHOLD_REF_3 VARCHAR(100),
+    THRESHOLD_REF_4 VARCHAR(100),
+    REMARK_         VARCHAR(255)             -- guess name (getRemark() is used)
+);
+
+CREATE TABLE IF NOT EXISTS MONITOR_MAPPING (
+    ID_           VARCHAR(32)  NOT NULL PRIMARY KEY,
+    SERVER_ID     VARCHAR(32),               -- MONITOR_RESOURCE.ID_, ESM_INTERFACE.ID_ or SYS_RESCOURCE.ID_
+    INDICATOR_ID  VARCHAR(32),
+    INSTANCE_NAME VARCHAR(100),
+    THRESHOLD_1   VARCHAR(100),
+    THRESHOLD_2   VARCHAR(100),
+    THRESHOLD_3   VARCHAR(100),
+    THRESHOLD_4   VARCHAR(100),
+    PARAM_1       VARCHAR(255),
+    PARAM_2       VARCHAR(255),
+    PARAM_3       VARCHAR(255),
+    REMARK_       VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS MONITOR_ALARM (
+    ID_             VARCHAR(32),
+    TIME_           VARCHAR(14),             -- 'yyyyMMddHHmmss'
+    NAME_           VARCHAR(100),
+    MAPPING_ID      VARCHAR(32),
+    INSTANCE_NAME   VARCHAR(100),
+    VALUE_          VARCHAR(64),             -- fraction for cpu/mem/disk; '0'/'1' for proc
+    ALARM_THRESHOLD VARCHAR(64),
+    ALARM_LEVEL     VARCHAR(10),             -- '1'..'4'
+    ALARM_INFO      VARCHAR(500),
+    REMARK_         VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS MONITOR_INSTANT_ALARM (
+    ID_             VARCHAR(32),
+    NAME_           VARCHAR(100),
+    MAPPING_ID      VARCHAR(32),
+    INSTANCE_NAME   VARCHAR(100),
+    VALUE_          VARCHAR(64),
+    ALARM_THRESHOLD VARCHAR(64),
+    ALARM_LEVEL     VARCHAR(10),
+    ALARM_INFO      VARCHAR(500),
+    UPDATE_TIME     VARCHAR(14),             -- 'yyyyMMddHHmmss'
+    REMARK_         VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS MONITOR_LOG_CPU (
+    ID_          VARCHAR(32),
+    TIME_        VARCHAR(14),                -- 'yyyyMMddHHmmss'
+    VALUE_       VARCHAR(64),                -- fraction, Double.parseDouble(...)*100
+    REMARK_      VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS MONITOR_LOG_MEM (
+    ID_          VARCHAR(32),
+    TIME_        VARCHAR(14),
+    VALUE_       VARCHAR(64),
+    REMARK_      VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS MONITOR_LOG_DISK (
+    ID_          VARCHAR(32),
+    TIME_        VARCHAR(14),
+    VALUE_       VARCHAR(64),
+    REMARK_      VARCHAR(255),
+    DISK_HOME    VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS MONITOR_LOG_NET (
+    ID_             VARCHAR(32),
+    TIME_           VARCHAR(14),
+    VALUE_RECEIVE   VARCHAR(64),
+    VALUE_SEND      VARCHAR(64),
+    NETWORK_CARD_IP VARCHAR(64),
+    REMARK_         VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS MONITOR_LOG_IO (
+    ID_          VARCHAR(32),
+    TIME_        VARCHAR(14),
+    VALUE_       VARCHAR(64),
+    DISK_NAME    VARCHAR(100),
+    REMARK_      VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS MONITOR_LOG_LOADAVERAGE (
+    ID_          VARCHAR(32),
+    TIME_        VARCHAR(14),
+    VALUE_1      VARCHAR(64),
+    VALUE_5      VARCHAR(64),
+    VALUE_15     VARCHAR(64),
+    REMARK_      VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS MONITOR_LOG_PROC (
+    ID_          VARCHAR(32),                -- the entity's id column
+    MAPPING_ID   VARCHAR(32),
+    TIME_        VARCHAR(14),
+    VALUE_       VARCHAR(64),                -- '1' running / other = missing
+    PROC_INFO    VARCHAR(1000),
+    REMARK_      VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS MONITOR_LOG_DATABASE (
+    ID_          VARCHAR(32),
+    MAPPING_ID   VARCHAR(32),                -- filter column
+    TIME_        VARCHAR(14),
+    TYPE_        VARCHAR(32),                -- "monitorUseKind" value
+    VALUE_       VARCHAR(255),               -- read with (String) cast
+    REMARK_      VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS MONITOR_LOG_MQ (
+    ID_          VARCHAR(32),
+    MAPPING_ID   VARCHAR(32),                -- filter column
+    TIME_        VARCHAR(14),
+    TYPE_        VARCHAR(32),
+    VALUE_       VARCHAR(64),
+    REMARK_      VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS MONITOR_LOG_CACHE (
+    ID_          VARCHAR(32),
+    TIME_        VARCHAR(14),
+    TYPE_        VARCHAR(32),
+    VALUE_       VARCHAR(64),
+    REMARK_      VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS MONITOR_LOG_JK (
+    ID_          VARCHAR(32),                -- = MONITOR_MAPPING id passed as "mappingId"
+    TIME_        VARCHAR(14),
+    NAME_        VARCHAR(100),
+    VALUE_       VARCHAR(64),
+    REMARK_      VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS MONITOR_LOG_GN (
+    ID_          VARCHAR(32),
+    TIME_        VARCHAR(14),
+    VALUE_       VARCHAR(64),
+    NAME_        VARCHAR(100),
+    REMARK_      VARCHAR(255),
+    SUM_NUMBER   BIGINT,
+    FAIL_NUMBER  BIGINT,
+    MODULE_CODE  VARCHAR(100)
+);
+
+CREATE TABLE IF NOT EXISTS ESM_INTERFACE (
+    ID_          VARCHAR(32)  NOT NULL PRIMARY KEY,
+    METHOD_      VARCHAR(255),
+    DESC_        VARCHAR(255)
+);
+
+-- resources; kind_ '0' rows are the functions MONITOR_MAPPING.SERVER_ID can name
+CREATE TABLE IF NOT EXISTS SYS_RESCOURCE (ID_ VARCHAR(32) NOT NULL PRIMARY KEY, NAME_ VARCHAR(100), NAME_CN VARCHAR(200), KIND_ VARCHAR(10), PARENT_ID VARCHAR(32));

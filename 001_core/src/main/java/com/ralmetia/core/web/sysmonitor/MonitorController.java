@@ -842,6 +842,7 @@ public class MonitorController extends BaseController
 				}
 			}
 		}
+		this.addResultInfo("success", "查询成功", treeResult); this.responseResult(response, this.getResultJSONStr());
 	}
 	
 	/**
