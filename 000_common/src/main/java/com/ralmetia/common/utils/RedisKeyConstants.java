@@ -13,4 +13,10 @@ public class RedisKeyConstants {
 	public static final String COMMONDATA_RELATIONSHIP = "commondatas:%s:children";
 	/** 系统参数: 按类型的 Hash */
 	public static final String SYSTEM_ARGUMENTS = "sysargs:%s";
+	/** 通告: 生效通告的 JSON, 到期自动删除 */
+	public static final String NOTIFICATION_BASE_INFO = "notification:info:%s";
+	/** 通告: 用户、部门或角色 id 对应的通告 id 集合 */
+	public static final String NOTICE_REL_NOTIFICATIONS = "notification:rel:%s";
+	/** 通告: 用户已读的通告 id 集合 */
+	public static final String NOTICE_USER_READ_NOTIFICATIONS = "notification:read:%s";
 }
