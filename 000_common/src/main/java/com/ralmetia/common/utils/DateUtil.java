@@ -44,12 +44,13 @@ public class DateUtil {
 		return getDate(date, pattern);
 	}
 
-	/** dateTime (yyyy-MM-dd HH:mm:ss) 距现在的毫秒数, 已过去则为负 */
+	/** dateTime (yyyy-MM-dd HH:mm:ss, 或表单给的 yyyy-MM-dd HH:mm) 距现在的毫秒数, 已过去则为负 */
 	public static long getCalueteMillisecond(String dateTime) {
-		return getDate(dateTime, fullPattern).getTime() - System.currentTimeMillis();
+		String pattern = dateTime.length() == 16 ? "yyyy-MM-dd HH:mm" : fullPattern;
+		return getDate(dateTime, pattern).getTime() - System.currentTimeMillis();
 	}
 
-	/** dateTime (yyyy-MM-dd HH:mm:ss) 距现在多久, 如 "3分钟前" */
+	/** dateTime (同上) 距现在多久, 如 "3分钟前" */
 	public static String getDistanceTime(String dateTime) {
 		long seconds = -getCalueteMillisecond(dateTime) / 1000;
 		if (seconds < 60) {

@@ -231,8 +231,10 @@ public class NotificationDaoImpl extends DaoSupport<Notification> implements Not
 			sql += "and ID_ in('" + exceptIdsStr + "')";
 			// 剔除删除的
 			sql += " and ID_ not in(SELECT distinct notification_id FROM sys_usernotification_deleted where user_id = '" + userId + "') ";
-		} else if (flag.equals("unRead") && exceptIdsStr.length() > 0) {
-			sql += "and ID_ not in('" + exceptIdsStr + "')";
+		} else if (flag.equals("unRead")) {
+			if (exceptIdsStr.length() > 0) {
+				sql += "and ID_ not in('" + exceptIdsStr + "')";
+			}
 			// 剔除删除的
 			sql += " and ID_ not in(SELECT distinct notification_id FROM sys_usernotification_deleted where user_id = '" + userId + "') ";
 		}

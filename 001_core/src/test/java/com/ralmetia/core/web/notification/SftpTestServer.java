@@ -10,12 +10,13 @@ import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
 /**
- * An SFTP server (Apache MINA SSHD) on a free loopback port, serving the folder root.
+ * An SFTP server (Apache MINA SSHD) on a free loopback port, serving the folder root, for the user
+ * and password of the dictionary row notificationSftpProperties.
  */
 final class SftpTestServer {
 
-	static final String USER = "notice";
-	static final String PASSWORD = "notice-pw";
+	static final String USER = "sftpuser";
+	static final String PASSWORD = "sftpuser";
 
 	private SftpTestServer() {
 	}
