@@ -1,0 +1,8 @@
+package com.ralmetia.core.dao.security;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class UserDepartmentDaoImpl implements UserDepartmentDao {
+
+}
