@@ -328,7 +328,7 @@ public class SysLogAnalyzeDaoImpl extends DaoSupport<Object> implements SysLogAn
 			querySql = "select log.ID_, log.MODULE_CODE, xmenu.NAME_CN,log.LOG_LEVEL, log.HOST_,log.MESSAGE_, log.USERNAME_, log.OPERATE_TYPE, log.APP_HOST, log.QRYUSED_TIME,log.RECORD_TIME, log.AUDIT_ID "
 				+ "from (select tmpLog.* from SYS_LOGS_MOBILE logMobile,CUST_HLRGT_LIST hlrGt,SYS_LOGS tmpLog where tmpLog.RECORD_TIME>? and tmpLog.RECORD_TIME <? "
 				+ "and (logMobile.MOBILE_NO is not null or logMobile.MOBILE_NO != '')" 
-				+ " and tmpLog.ID = logMobile.LOG_ID and hlrGt.AREA_CODE_ = ?"
+				+ " and tmpLog.ID_ = logMobile.LOG_ID and hlrGt.AREA_CODE_ = ?"
 				+ " and (('86'||SUBSTR(logMobile.MOBILE_NO,1,7)) = hlrGt.START_GT_ or SUBSTR(logMobile.MOBILE_NO,1,9) = hlrGt.START_GT_ or  SUBSTR(logMobile.MOBILE_NO,2,9) = hlrGt.START_GT_)) log ,SYS_RESCOURCE xmenu "
 				+ "where log.MODULE_CODE = xmenu.NAME_";
 			// Same order as the three placeholders above.

@@ -22,16 +22,18 @@ public class SysLogAnalyzeControllerTest extends LogTestBase {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
 	}
 
+	private static final String LOG_QUERY = "系统管理 - 日志管理 - 日志查询";
+
 	@Test
 	public void analysisTablesCountByLogUserAndModule() throws Exception {
 		sysUser(user, "分析用户");
-		log("l3a", "1", user, "2030-05-01 10:00:00", "10.3.0.1", "x");
-		log("l3a", "0", user, "2030-05-01 11:00:00", "10.3.0.1", "x");
+		log("logQuery", "1", user, "2030-05-01 10:00:00", "10.3.0.1", "x");
+		log("logQuery", "0", user, "2030-05-01 11:00:00", "10.3.0.1", "x");
 		log("l3b", "1", user, "2030-05-02 10:00:00", "10.3.0.1", "x");
 		mvc.perform(post("/extend/sysmng/qryGeneralLogInfo").param("startTime", "2030-05-01T00:00:00")
 				.param("endTime", "2030-05-03T00:00:00").param("user", user).param("dept", "all").param("logLevel", "0"))
 				.andExpect(jsonPath("$.status").value("success")).andExpect(jsonPath("$.data.total").value(1))
-				.andExpect(jsonPath("$.data.elements[0].moduleCodeCn").value("l3a"))
+				.andExpect(jsonPath("$.data.elements[0].moduleCodeCn").value(LOG_QUERY))
 				.andExpect(jsonPath("$.data.elements[0].recordTime").value("2030-05-01 11:00:00"));
 		mvc.perform(post("/extend/sysmng/statSysLogByLoginForChart").param("startTime", "2030-05-01 00:00:00")
 				.param("endTime", "2030-05-03 00:00:00").param("user", user))
@@ -40,8 +42,37 @@ public class SysLogAnalyzeControllerTest extends LogTestBase {
 		mvc.perform(post("/extend/sysmng/searchLogsGroupByModule").param("startTime", "2030-05-01 00:00:00")
 				.param("endTime", "2030-05-03 00:00:00").param("user", user).param("moduleCode", "all"))
 				.andExpect(jsonPath("$.data.total").value(2))
-				.andExpect(jsonPath("$.data.elements[0].moduleName").value("l3a"))
+				.andExpect(jsonPath("$.data.elements[0].moduleName").value(LOG_QUERY))
 				.andExpect(jsonPath("$.data.elements[0].count").value("2"));
+	}
+
+	/** Codes listed together in syslog_statistic_module_rel become one row under its label, with the counts summed. */
+	@Test
+	public void moduleNamesMergeThroughDictionaryAndResourceTree() throws Exception {
+		log("/sysmng/saveSysCommon", "1", user, "2030-05-05 10:00:00", "10.3.0.3", "x");
+		log("/sysmng/saveSysCommon", "1", user, "2030-05-05 10:01:00", "10.3.0.3", "x");
+		log("/sysmng/deleteSysCommon", "1", user, "2030-05-05 10:02:00", "10.3.0.3", "x");
+		log("logQuery", "1", user, "2030-05-05 10:03:00", "10.3.0.3", "x");
+		mvc.perform(post("/extend/sysmng/searchLogsGroupByModule").param("startTime", "2030-05-05 00:00:00")
+				.param("endTime", "2030-05-06 00:00:00").param("user", user))
+				.andExpect(jsonPath("$.data.elements.length()").value(2))
+				.andExpect(jsonPath("$.data.elements[0].moduleName").value("数据字典"))
+				.andExpect(jsonPath("$.data.elements[0].moduleCode")
+						.value("[/sysmng/asynchronizeGetSysCommon,/sysmng/saveSysCommon,/sysmng/deleteSysCommon]"))
+				.andExpect(jsonPath("$.data.elements[0].count").value("3"))
+				.andExpect(jsonPath("$.data.elements[1].moduleName").value(LOG_QUERY));
+	}
+
+	/** With an area code the log rows are those whose mobile number falls in the area's GT segment. */
+	@Test
+	public void generalLogInfoByAreaJoinsMobileNumbersAndGtList() throws Exception {
+		String id = log("logQuery", "1", user, "2030-05-07 10:00:00", "10.3.0.4", "x");
+		log("logQuery", "1", user, "2030-05-07 10:01:00", "10.3.0.4", "x");
+		jdbc.update("INSERT INTO SYS_LOGS_MOBILE (ID_, LOG_ID, MOBILE_NO) VALUES (?,?,?)", id, id, "13912345678");
+		jdbc.update("INSERT INTO CUST_HLRGT_LIST (ID_, AREA_CODE_, START_GT_) VALUES (?,?,?)", id, user, "861391234");
+		mvc.perform(post("/extend/sysmng/qryGeneralLogInfo").param("startTime", "2030-05-07 00:00:00")
+				.param("endTime", "2030-05-08 00:00:00").param("areaCode", user))
+				.andExpect(jsonPath("$.data.total").value(1)).andExpect(jsonPath("$.data.elements[0].id").value(id));
 	}
 
 	/** With neither start nor end time the range is yesterday 00:00 until now. */
@@ -77,14 +108,14 @@ public class SysLogAnalyzeControllerTest extends LogTestBase {
 	@Test
 	public void statexportWritesModuleCountAndTimeFiles() throws Exception {
 		sysUser(user, "导出用户");
-		log("l5a", "1", user, "2030-07-01 10:00:00", "10.5.0.1", "x");
-		log("l5a", "0", user, "2030-07-01 11:00:00", "10.5.0.1", "x");
+		log("logQuery", "1", user, "2030-07-01 10:00:00", "10.5.0.1", "x");
+		log("logQuery", "0", user, "2030-07-01 11:00:00", "10.5.0.1", "x");
 		byte[] body = mvc.perform(get("/extend/sysmng/statexport").param("type", "module").param("fileType", "xls")
 				.param("queryTotal", "true").param("startTime", "2030-07-01T00:00:00")
 				.param("endTime", "2030-07-02T00:00:00").param("user", user)).andReturn().getResponse().getContentAsByteArray();
 		List<List<String>> rows = xls(body);
 		assertEquals("[模块名称, 使用次数]", rows.get(0).toString());
-		assertEquals("[l5a, 2]", rows.get(1).toString());
+		assertEquals("[" + LOG_QUERY + ", 2]", rows.get(1).toString());
 		body = mvc.perform(get("/extend/sysmng/statexport").param("type", "count").param("fileType", "csv")
 				.param("start", "0").param("limit", "20").param("startTime", "2030-07-01 00:00:00")
 				.param("endTime", "2030-07-02 00:00:00").param("user", user)).andReturn().getResponse().getContentAsByteArray();
@@ -94,7 +125,7 @@ public class SysLogAnalyzeControllerTest extends LogTestBase {
 				.param("endTime", "2030-07-02 00:00:00").param("user", user)).andReturn().getResponse().getContentAsByteArray();
 		rows = xls(body);
 		assertEquals(3, rows.size());
-		assertEquals("[l5a, 失败, " + user + ", 10.5.0.1, 10.0.0.1, 2030-07-01 11:00:00, 5]", rows.get(1).toString());
+		assertEquals("[" + LOG_QUERY + ", 失败, " + user + ", 10.5.0.1, 10.0.0.1, 2030-07-01 11:00:00, 5]", rows.get(1).toString());
 		mvc.perform(get("/extend/sysmng/statexport").param("type", "foo").param("fileType", "xls")
 				.param("queryTotal", "true").param("startTime", "2030-07-01").param("endTime", "2030-07-02"))
 				.andExpect(content().string(""));

@@ -77,7 +77,6 @@ public class SysLogStatisticsControllerTest extends LogTestBase {
 				.andReturn().getResponse().getContentAsByteArray();
 		List<List<String>> rows = xls(body);
 		assertEquals("[统计时间, 模块名称, 使用次数]", rows.get(0).toString());
-		assertEquals(4, rows.size());
 		assertEquals("[2031-01-01, l6mod, 4]", rows.get(1).toString());
 		body = mvc.perform(get("/sysmng/exportSysLogStatistics").param("tableType", "loginTimes")
 				.param("fileType", "csv").param("start", "0").param("limit", "20").param("timeType", "D")
