@@ -136,7 +136,7 @@ public class SysUserOnlineLogController extends BaseController {
 			mav.addObject("xtype", "time");
 		}
 		mav.addObject("timeType", timeType);
-		mav.addObject("charDataList", page.getElements());
+		mav.addObject("charDataList", page != null ? page.getElements() : null);
 		mav.setViewName("/onlinelog/charXml");
 		responseJson(response);
 		return mav;
@@ -176,7 +176,7 @@ public class SysUserOnlineLogController extends BaseController {
 		// The sub-chart always plots against time, whatever users holds.
 		mav.addObject("xtype", "time");
 		mav.addObject("timeType", timeType);
-		mav.addObject("charDataList", page.getElements());
+		mav.addObject("charDataList", page != null ? page.getElements() : null);
 		mav.setViewName("/onlinelog/charXml");
 		return mav;
 	}
