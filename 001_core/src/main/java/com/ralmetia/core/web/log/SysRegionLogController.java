@@ -415,16 +415,14 @@ public class SysRegionLogController extends BaseController{
 				Page page = null;
 		       	if (queryTotal) {
 		       		// When queryTotal is true, the client's start and limit are ignored and the
-		       		// fixed arguments 1 and 20 are passed instead.
-		       		page = sysRegionLogService.qryUserOnlineLogsByDeptid(timeType, departmentIds, sTime, eTime, 1, 20);
+		       		// first 20 rows (offset 0) are exported instead.
+		       		page = sysRegionLogService.qryUserOnlineLogsByDeptid(timeType, departmentIds, sTime, eTime, 0, 20);
 				} else {
 					int start = Integer.parseInt(request.getParameter("start"));
 					int limit = Integer.parseInt(request.getParameter("limit"));
-					// Converts the row offset into a 1-based page number, e.g. start 50 with limit
-					// 25 gives page 3. A limit of 0 throws here, and the outer catch then ends the
-					// request without writing a file.
-					int pageNumber = (start / limit) + 1;
-					page = sysRegionLogService.qryUserOnlineLogsByDeptid(timeType, departmentIds, sTime, eTime, pageNumber, limit);
+					// The row offset is passed as the table query passes it, so the export holds
+					// the rows the table shows.
+					page = sysRegionLogService.qryUserOnlineLogsByDeptid(timeType, departmentIds, sTime, eTime, start, limit);
 				}
 				List resultList = page.getElements();
 				List li=new ArrayList();
