@@ -23,4 +23,10 @@ public class RedisKeyConstants {
 	public static final String ROLE_RESOURCES = "roles:%s:resources";
 	/** 用户: 角色 id 集合 */
 	public static final String USER_ROLES = "users:%s:roles";
+	/** 通告: 生效通告的 JSON, 到期自动删除 */
+	public static final String NOTIFICATION_BASE_INFO = "notification:info:%s";
+	/** 通告: 用户、部门或角色 id 对应的通告 id 集合 */
+	public static final String NOTICE_REL_NOTIFICATIONS = "notification:rel:%s";
+	/** 通告: 用户已读的通告 id 集合 */
+	public static final String NOTICE_USER_READ_NOTIFICATIONS = "notification:read:%s";
 }
