@@ -20,3 +20,34 @@ CREATE TABLE IF NOT EXISTS SYS_LOGS (
     RECORD_TIME  VARCHAR(24),
     AUDIT_ID     VARCHAR(32)
 );
+
+-- FTP
+-- FtpServerDaoImpl inserts without a column list: the columns stay in this order.
+CREATE TABLE IF NOT EXISTS FTP_SERVER_INFO (
+    ID_          VARCHAR(32)  NOT NULL PRIMARY KEY,
+    NAME_        VARCHAR(100),
+    PROTOCOL_    VARCHAR(10),
+    IP_          VARCHAR(64),
+    PORT_        INTEGER,
+    USER_NAME    VARCHAR(100),
+    PASSWORD_    VARCHAR(100),
+    FILE_PATH    VARCHAR(255),
+    DESC_        VARCHAR(255)
+);
+
+-- SERVER_NAME holds the FTP_SERVER_INFO.ID_ of the server.
+CREATE TABLE IF NOT EXISTS FTP_PROCESS_LOG (
+    ID_           VARCHAR(32)  NOT NULL PRIMARY KEY,
+    SERIAL_ID     VARCHAR(32),
+    SERVER_NAME   VARCHAR(100),
+    FILE_NAME     VARCHAR(255),
+    FILE_NAME_EXT VARCHAR(255),
+    START_TIME    VARCHAR(24),
+    END_TIME      VARCHAR(24),
+    OPERATOR_     VARCHAR(100),
+    TYPE_         INTEGER,
+    STATUS_       INTEGER,
+    USED_TIME     BIGINT,
+    CLIENT_IP     VARCHAR(64),
+    MESSAGE_      VARCHAR(32000)
+);
