@@ -145,7 +145,7 @@ public class FtpUtil {
 	/** 命令失败时以服务器的应答作为异常信息 */
 	private static void check(FTPClient ftp, boolean ok) throws IOException {
 		if (!ok) {
-			throw new IOException("FTP: " + ftp.getReplyString());
+			throw new IOException("FTP: " + ftp.getReplyString().trim());
 		}
 	}
 

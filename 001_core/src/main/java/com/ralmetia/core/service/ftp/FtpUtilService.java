@@ -18,6 +18,7 @@ public class FtpUtilService extends BaseService {
     @Autowired
     private FtpUtilDao ftpUtilDao;
 
+    @Transactional
     public void logProcessLog(FtpProcessLog log) {
         ftpUtilDao.save(log);
     }
