@@ -162,6 +162,14 @@ public class SysMonitorControllerTest extends WebTestBase {
 	}
 
 	@Test
+	public void authTokenSaveRefusedWhenNotSignedIn() throws Exception {
+		signOut();
+		mvc.perform(post("/monitor/saveSysMonitorTarget").param("editFlag", "0").param("indicator", "a" + u).param("type", "0"))
+				.andExpect(status().isUnauthorized());
+		assertEquals(0, count("select count(*) from sys_monitor_n_indicator where indicator_ = ?", "a" + u));
+	}
+
+	@Test
 	public void targetCycleExpressionGivesCycleAndLevel() throws Exception {
 		mvc.perform(post("/monitor/saveSysMonitorTarget").param("editFlag", "0").param("indicator", "c" + u).param("indicatorCn", "c")
 				.param("type", "0").param("thresholdType", "1").param("cycle", "CYCLE_=5,CYCLE_LEVEL=m"))
