@@ -440,10 +440,7 @@ public class SysLogAnalyzeDaoImpl extends DaoSupport<Object> implements SysLogAn
 				sysLog.setUsername(String.valueOf(row[6]==null ? "":row[6]));
 				sysLog.setOperateType(String.valueOf(row[7]==null ? "":row[7]));
 				sysLog.setAppHost(String.valueOf(row[8]==null ? "":row[8]));
-				// A null QRYUSED_TIME becomes "" and Integer.valueOf then throws
-				// NumberFormatException. This runs outside the try, so the exception reaches the
-				// caller.
-				sysLog.setQryusedtime(Integer.valueOf(String.valueOf(row[9]==null ? "":row[9])));
+				sysLog.setQryusedtime(row[9]==null ? null : Integer.valueOf(String.valueOf(row[9])));
 				sysLog.setRecordTime(String.valueOf(row[10]==null ?"":row[10]));
 				sysLog.setAuditId(String.valueOf(row[11]==null ? "":row[11]));
 				rsltLst.add(sysLog);

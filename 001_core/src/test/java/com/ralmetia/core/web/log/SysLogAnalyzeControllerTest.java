@@ -78,7 +78,9 @@ public class SysLogAnalyzeControllerTest extends LogTestBase {
 	/** With neither start nor end time the range is yesterday 00:00 until now. */
 	@Test
 	public void analysisDefaultsToYesterdayUntilNow() throws Exception {
-		log("l3d", "1", user, ago(Calendar.MINUTE, 1), "10.3.0.2", "x");
+		String id = log("l3d", "1", user, ago(Calendar.MINUTE, 1), "10.3.0.2", "x");
+		// a row without a used time is read as well
+		jdbc.update("UPDATE SYS_LOGS SET QRYUSED_TIME = NULL WHERE ID_ = ?", id);
 		log("l3d", "1", user, ago(Calendar.DATE, 3), "10.3.0.2", "x");
 		log("l3d", "1", user, "2099-01-01 00:00:00", "10.3.0.2", "x");
 		mvc.perform(post("/extend/sysmng/qryGeneralLogInfo").param("user", user))
