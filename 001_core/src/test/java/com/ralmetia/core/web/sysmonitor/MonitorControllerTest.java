@@ -152,13 +152,14 @@ public class MonitorControllerTest extends WebTestBase {
 	public void mappingsOfIndicatorsToResources() throws Exception {
 		String name = "s5-" + uid();
 		String server = resource(name, "0101");
-		String ind = indicator(0, 0);
+		String ind = indicator(0, 1);
 		JSONObject saved = call(post("/sysmonitor/saveMonitorMapping").param("editFlag", "0").param("serverId", server).param("indicatorId", ind)
-				.param("instanceName", "cpu").param("threshold1", "0.9").param("param1", "p"));
+				.param("instanceName", "mem").param("threshold1", "0.9").param("param1", "p"));
 		String id = saved.getJSONObject("data").getString("id");
 
 		mvc.perform(post("/sysmonitor/queryMonitorMappingList").param("serverId", server)).andExpect(jsonPath("$.data.total").value(1))
-				.andExpect(jsonPath("$.data.elements[0].id").value(id)).andExpect(jsonPath("$.data.elements[0].serverName").value(name));
+				.andExpect(jsonPath("$.data.elements[0].id").value(id)).andExpect(jsonPath("$.data.elements[0].serverName").value(name))
+				.andExpect(jsonPath("$.data.elements[0].indicatorName").value("内存使用率"));
 		mvc.perform(post("/sysmonitor/saveMonitorMapping").param("editFlag", "1").param("id", id).param("instanceName", "cpu2").param("threshold1", "0.7"))
 				.andExpect(jsonPath("$.status").value("success"));
 		mvc.perform(post("/sysmonitor/queryMonitorMapping").param("id", id)).andExpect(jsonPath("$.data.instanceName").value("cpu2"))
