@@ -19,6 +19,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
 
 import com.ralmetia.common.entity.Page;
 import com.ralmetia.common.entity.ShiroUser;
@@ -36,8 +38,8 @@ public class BaseController {
 
 	protected Logger log = LoggerFactory.getLogger(getClass());
 
-	/** 最近一次 addResultInfo 保存的结果 */
-	private JSONObject resultInfo = new JSONObject();
+	/** 本次请求中最近一次 addResultInfo 保存的结果 (请求属性, 控制器为单例, 请求之间互不影响) */
+	private static final String RESULT_INFO = BaseController.class.getName() + ".RESULT_INFO";
 
 	private JdbcTemplate logJdbcTemplate;
 
@@ -57,11 +59,12 @@ public class BaseController {
 		result.element("status", status);
 		result.element("msg", msg == null ? "" : msg);
 		result.element("data", data, jsonConfig());
-		this.resultInfo = result;
+		RequestContextHolder.currentRequestAttributes().setAttribute(RESULT_INFO, result, RequestAttributes.SCOPE_REQUEST);
 	}
 
 	protected String getResultJSONStr() {
-		return resultInfo.toString();
+		Object result = RequestContextHolder.currentRequestAttributes().getAttribute(RESULT_INFO, RequestAttributes.SCOPE_REQUEST);
+		return result == null ? new JSONObject().toString() : result.toString();
 	}
 
 	/** 分页结果的 JSON: total 与 elements, 不改变已保存的结果 */

@@ -246,6 +246,8 @@ public class NotificationControllerTest extends WebTestBase {
 		String id = save("", "n6" + uid(), "01", "U", "admin", PAST, END, name);
 		status(id, "1");
 		mvc.perform(post(BASE + "removeNotifications").param("idsStr", id)).andExpect(jsonPath("$.status").value("success"));
+		// only commas remove nothing and store no result: the answer carries none of the request before
+		mvc.perform(post(BASE + "removeNotifications").param("idsStr", ",,")).andExpect(content().string("{}"));
 		assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM SYS_NOTIFICATION WHERE ID_ = ?", Integer.class, id));
 		assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM SYS_NOTIFICATION_REL WHERE NOTIFICATION_ID = ?", Integer.class, id));
 		assertFalse(redis.hasKey("notification:info:" + id));
