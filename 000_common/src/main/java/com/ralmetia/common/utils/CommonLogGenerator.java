@@ -3,6 +3,8 @@ package com.ralmetia.common.utils;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
+import com.ralmetia.common.web.BaseController;
+
 /**
  * 生成操作日志的内容.
  */
@@ -18,7 +20,7 @@ public class CommonLogGenerator {
 	 */
 	public static String genarateCommonLog(String params, String optName, String optName2, Long count, String detail,
 			String resultText, Locale locale) {
-		ResourceBundle rb = ResourceBundle.getBundle("messages", locale);
+		ResourceBundle rb = ResourceBundle.getBundle(BaseController.BUNDLE, locale);
 		StringBuilder sb = new StringBuilder();
 		sb.append(rb.getString("log.operation")).append(':').append(optName);
 		if (params != null) {
