@@ -21,8 +21,29 @@ function post(url, body, done) {
 	xhr.send(body);
 }
 
+// startup 组的保存读取的字段: 整数字段缺一不可 (无存储值时为 0); desktop* 存为 desktopInfo, portal* 与 closeable 存为 defaultPortalInfo
+var STARTUP_INTS = ['defaultPageSize', 'isShowHistroy', 'isShowSubNavi', 'tabsNum', 'menuExpandDepth', 'closeable',
+	'enableColumnHide', 'isShowNotice', 'showDesktopInWindow', 'mainMenusNum', 'titleWordNum', 'timeBeforeMenuAutoHide',
+	'showMenuNum', 'showUserGuide', 'requestOnlineUserInterval', 'floderStrong', 'menuQuickSearch'];
+var STARTUP_TEXTS = ['theme', 'userGuideName', 'desktopId', 'desktopName', 'desktopSrc', 'portalId', 'portalName', 'portalNameCn', 'portalPageSrc'];
+
+function startupFields(args) {
+	var desktop = JSON.parse(args.desktopInfo || '{}');
+	var portal = JSON.parse(args.defaultPortalInfo || '{}');
+	var stored = {closeable: portal.closeable, desktopId: desktop.id, desktopName: desktop.name, desktopSrc: desktop.src,
+		portalId: portal.id, portalName: portal.name, portalNameCn: portal.nameCn, portalPageSrc: portal.src};
+	var fields = {};
+	var names = STARTUP_INTS.concat(STARTUP_TEXTS);
+	for (var i = 0; i < names.length; i++) {
+		var value = names[i] in stored ? stored[names[i]] : args[names[i]];
+		fields[names[i]] = value != null ? value : (i < STARTUP_INTS.length ? '0' : '');
+	}
+	return fields;
+}
+
 // 每组参数一个表单, 改后提交到 /configurate/updateArgs; security 组的各子组是 JSON 文本, 展开为各自的字段
 function showGroup(type, args) {
+	if (type === 'startup') { args = startupFields(args); }
 	var fields = {};
 	for (var k in args) {
 		if (type === 'security') {

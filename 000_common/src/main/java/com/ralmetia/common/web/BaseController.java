@@ -78,8 +78,8 @@ public class BaseController {
 		}
 		response.setCharacterEncoding("UTF-8");
 		try {
+			// 不提交响应: 随后转发到视图时, 已缓冲的结果被丢弃, 视图即为应答
 			response.getWriter().write(body == null ? "" : body);
-			response.getWriter().flush();
 		} catch (IOException e) {
 			log.error("输出结果失败", e);
 		}

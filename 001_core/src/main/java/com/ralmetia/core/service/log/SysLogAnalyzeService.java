@@ -60,8 +60,7 @@ public class SysLogAnalyzeService extends BaseService {
 				if (StringUtils.isNotBlank(code)) {
 					m.put("moduleName",code);
 				}
-				// Falls back to the code when the stored name is the literal text "null". Only
-				// this method does this; searchLogsGroupByModule does not.
+				// Falls back to the code when the stored name is the literal text "null".
 				if("null".equals(m.get("moduleName"))){
 					m.put("moduleName",m.get("moduleCode"));
 				}
@@ -113,6 +112,9 @@ public class SysLogAnalyzeService extends BaseService {
 				String code = mappingResourceTree("", (String) m.get("moduleCode"));
 				if (StringUtils.isNotBlank(code)) {
 					m.put("moduleName",code);
+				}
+				if("null".equals(m.get("moduleName"))){
+					m.put("moduleName",m.get("moduleCode"));
 				}
 				a:{
 					for(int i=0;i<resList.size();i++){

@@ -30,7 +30,7 @@ public class SysLogStatisticsService extends BaseService {
 	private ResourceRedisDao resourceRedisDao;
 
 	/**
-	 * Relabels rows like the analyze service, then merges rows with equal moduleName. Both
+	 * Relabels rows like the analyze service, then merges rows with equal timeId and moduleName. Both
 	 * usingTimes and userCount are summed as decimal strings. Example: userCount "2" and "4" merge
 	 * to "6". Only the page's elements are merged; the rest of the page comes from the DAO.
 	 */
@@ -47,15 +47,19 @@ public class SysLogStatisticsService extends BaseService {
 					m.put("moduleCode",map.get("name"));
 					m.put("moduleName",map.get("nameCn"));
 				}
-				// A non-blank resource path overrides the group label. Unlike the chart method,
-				// there is no fallback for a literal "null" name.
+				// A non-blank resource path overrides the group label; a literal "null" name falls
+				// back to the code, as in the chart method.
 				String code = mappingResourceTree("", (String) m.get("moduleCode"));
 				if (StringUtils.isNotBlank(code)) {
 					m.put("moduleName",code);
 				}
+				if("null".equals(m.get("moduleName"))){
+					m.put("moduleName",m.get("moduleCode"));
+				}
 				a:{
 					for(int i=0;i<resList.size();i++){
-						if(resList.get(i).get("moduleName").equals(m.get("moduleName"))){
+						if(resList.get(i).get("timeId").equals(m.get("timeId"))
+								&& resList.get(i).get("moduleName").equals(m.get("moduleName"))){
 							String ocount = (String) resList.get(i).get("usingTimes");
 							String ncount = (String) m.get("usingTimes");
 							String ucount = (String) resList.get(i).get("userCount");

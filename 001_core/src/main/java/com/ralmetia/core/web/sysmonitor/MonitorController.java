@@ -196,6 +196,7 @@ public class MonitorController extends BaseController
 		params.append(String.format(CoreBundle.getString("monitor.server.remark"), query.getRemark()));
 		
 		if (editFlag.equals("0")) {
+			query.setId(null);
 			if (StringUtils.isNotBlank(query.getName())) {
 				List list = monitorServerService.findMonitorServer(query.getName());
 				if (list != null && list.size() > 0) {

@@ -1,5 +1,8 @@
 package com.ralmetia.core.web.log;
 
+import static java.util.Arrays.asList;
+import static org.hamcrest.CoreMatchers.hasItems;
+import static org.hamcrest.CoreMatchers.is;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -30,6 +33,8 @@ public class SysLogAnalyzeControllerTest extends LogTestBase {
 		log("logQuery", "1", user, "2030-05-01 10:00:00", "10.3.0.1", "x");
 		log("logQuery", "0", user, "2030-05-01 11:00:00", "10.3.0.1", "x");
 		log("l3b", "1", user, "2030-05-02 10:00:00", "10.3.0.1", "x");
+		log("l3c", "1", user, "2030-05-02 10:00:00", "10.3.0.1", "x");
+		log("l3c", "1", user, "2030-05-02 10:30:00", "10.3.0.1", "x");
 		mvc.perform(post("/extend/sysmng/qryGeneralLogInfo").param("startTime", "2030-05-01T00:00:00")
 				.param("endTime", "2030-05-03T00:00:00").param("user", user).param("dept", "all").param("logLevel", "0"))
 				.andExpect(jsonPath("$.status").value("success")).andExpect(jsonPath("$.data.total").value(1))
@@ -38,12 +43,12 @@ public class SysLogAnalyzeControllerTest extends LogTestBase {
 		mvc.perform(post("/extend/sysmng/statSysLogByLoginForChart").param("startTime", "2030-05-01 00:00:00")
 				.param("endTime", "2030-05-03 00:00:00").param("user", user))
 				.andExpect(jsonPath("$.data.elements[0].usernameCn").value("分析用户"))
-				.andExpect(jsonPath("$.data.elements[0].count").value("3"));
+				.andExpect(jsonPath("$.data.elements[0].count").value("5"));
 		mvc.perform(post("/extend/sysmng/searchLogsGroupByModule").param("startTime", "2030-05-01 00:00:00")
 				.param("endTime", "2030-05-03 00:00:00").param("user", user).param("moduleCode", "all"))
-				.andExpect(jsonPath("$.data.total").value(2))
-				.andExpect(jsonPath("$.data.elements[0].moduleName").value(LOG_QUERY))
-				.andExpect(jsonPath("$.data.elements[0].count").value("2"));
+				.andExpect(jsonPath("$.data.elements[*].moduleName", hasItems(LOG_QUERY, "l3b", "l3c")))
+				.andExpect(jsonPath("$.data.elements[?(@.moduleName=='l3c')].count", is(asList("2"))))
+				.andExpect(jsonPath("$.data.elements[?(@.moduleName=='l3b')].count", is(asList("1"))));
 	}
 
 	/** Codes listed together in syslog_statistic_module_rel become one row under its label, with the counts summed. */

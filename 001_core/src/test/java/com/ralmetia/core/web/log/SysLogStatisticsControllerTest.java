@@ -1,5 +1,7 @@
 package com.ralmetia.core.web.log;
 
+import static java.util.Arrays.asList;
+import static org.hamcrest.CoreMatchers.is;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -22,13 +24,19 @@ public class SysLogStatisticsControllerTest extends LogTestBase {
 	@Test
 	public void statisticsTablesCountUsesUsersAndLogins() throws Exception {
 		rows();
+		// two codes of one dictionary group merge within a day; a module keeps one row per day
+		stat("2031-01-01", "D", "/sysmng/saveSysCommon", user, 1);
+		stat("2031-01-01", "D", "/sysmng/deleteSysCommon", user, 2);
 		mvc.perform(post("/sysmng/searchUsingTimes").param("timeType", "D").param("startTime", "2031-01-01")
 				.param("endTime", "2031-01-03").param("userName", user).param("start", "0").param("limit", "20"))
-				.andExpect(jsonPath("$.data.total").value(3))
+				.andExpect(jsonPath("$.data.elements.length()").value(4))
 				.andExpect(jsonPath("$.data.elements[0].timeId").value("2031-01-01"))
 				.andExpect(jsonPath("$.data.elements[0].moduleName").value("l6mod"))
 				.andExpect(jsonPath("$.data.elements[0].usingTimes").value("4"))
-				.andExpect(jsonPath("$.data.elements[0].userCount").value("1"));
+				.andExpect(jsonPath("$.data.elements[0].userCount").value("1"))
+				.andExpect(jsonPath("$.data.elements[?(@.moduleName=='数据字典')].usingTimes", is(asList("3"))))
+				.andExpect(jsonPath("$.data.elements[3].timeId").value("2031-01-03"))
+				.andExpect(jsonPath("$.data.elements[3].usingTimes").value("1"));
 		mvc.perform(post("/sysmng/searchVisistUsers").param("timeType", "M").param("startTime", "2031-01")
 				.param("endTime", "2031-01").param("userName", user).param("start", "0").param("limit", "20"))
 				.andExpect(jsonPath("$.data.total").value(1))

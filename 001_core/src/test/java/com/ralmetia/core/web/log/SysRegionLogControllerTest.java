@@ -5,9 +5,9 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.is;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -83,7 +83,7 @@ public class SysRegionLogControllerTest extends WebTestBase {
 		mvc.perform(get(url).param("timeType", "A").param("departmentIds", "r6-root,r6-b"))
 				.andExpect(jsonPath("$.data.elements[*].yvalue", is(asList("111", "52"))))
 				.andExpect(jsonPath("$.data.elements[0].departmentId").value("r6-root"))
-				.andExpect(view().name("/onlinelog/regionLogCharXml"));
+				.andExpect(forwardedUrl("/WEB-INF/views//onlinelog/regionLogCharXml.jsp"));
 		mvc.perform(get(url).param("timeType", "M").param("departmentIds", "r6-root,r6-b"))
 				.andExpect(jsonPath("$.data.elements[*].yvalue", is(asList("11", "2"))));
 		mvc.perform(get(url).param("timeType", "D").param("departmentIds", "r6-root,r6-b"))
@@ -110,10 +110,10 @@ public class SysRegionLogControllerTest extends WebTestBase {
 		mvc.perform(get("/sysmng/qryModuleLogsByDeptId").param("timeType", "A").param("departmentId", "r6-root"))
 				.andExpect(jsonPath("$.data.elements[*].xvalue", is(asList("r6modB", "r6modA"))))
 				.andExpect(jsonPath("$.data.elements[*].yvalue", is(asList(7, 5))))
-				.andExpect(view().name("/onlinelog/moduleLogCharXml"));
+				.andExpect(forwardedUrl("/WEB-INF/views//onlinelog/moduleLogCharXml.jsp"));
 		mvc.perform(get("/sysmng/qryUserLogsByDeptId").param("timeType", "A").param("departmentId", "r6-root").param("moduleCode", "undefined"))
 				.andExpect(jsonPath("$.data.elements[0].yvalue").value(2))
-				.andExpect(view().name("/onlinelog/userLogCharXml"));
+				.andExpect(forwardedUrl("/WEB-INF/views//onlinelog/userLogCharXml.jsp"));
 		mvc.perform(get("/sysmng/qryUserLogData").param("timeType", "A").param("departmentId", "r6-root").param("moduleCode", "undefined"))
 				.andExpect(jsonPath("$.data.elements[0].moduleCode").value("r6modA"))
 				.andExpect(jsonPath("$.data.elements[0].deptName").value("R6总部"))

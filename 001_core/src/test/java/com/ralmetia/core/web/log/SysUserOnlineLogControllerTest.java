@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
@@ -69,7 +70,7 @@ public class SysUserOnlineLogControllerTest extends WebTestBase {
 		mvc.perform(get("/sysmng/qryTopOnlineLogs").param("timeType", "D").param("users", "r6user2"))
 				.andExpect(jsonPath("$.data.elements[0].yvalue").value(3600))
 				.andExpect(jsonPath("$.data.elements[0].xvalue").value(TODAY_DASH + " 09:00:00"))
-				.andExpect(view().name("/onlinelog/charXml")).andExpect(model().attribute("xtype", "fulltime"));
+				.andExpect(forwardedUrl("/WEB-INF/views//onlinelog/charXml.jsp")).andExpect(model().attribute("xtype", "fulltime"));
 		List<?> sub = (List<?>) mvc.perform(get("/sysmng/qryTopOnlineLogsSub").param("users", "r6user2").param("xTime", LAST_MONTH.substring(0, 6)))
 				.andExpect(content().string("")).andReturn().getModelAndView().getModel().get("charDataList");
 		assertEquals(LAST_MONTH, ((JSONObject) sub.get(0)).getString("xvalue"));

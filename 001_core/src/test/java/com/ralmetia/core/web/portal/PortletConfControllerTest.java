@@ -129,6 +129,16 @@ public class PortletConfControllerTest extends WebTestBase {
 		assertEquals(0, count("SELECT COUNT(*) FROM SYS_PORTLET_CONF WHERE PORTAL_ID = ?", p));
 	}
 
+	// P6 then P1: a gadget on a portal is not deleted, and the portal still loads
+	@Test
+	public void deletingAPlacedGadgetIsRefused() throws Exception {
+		String g = gadget();
+		conf(portal("0", "50,50"), g, "0", "0", "100");
+		mvc.perform(post("/portal/deletePortalFunction").param("id", g)).andExpect(jsonPath("$.status").value("failure"));
+		assertEquals(1, count("SELECT COUNT(*) FROM SYS_GADGETS WHERE ID_ = ?", g));
+		mvc.perform(post("/portal/loadUserPortal")).andExpect(jsonPath("$.status").value("success"));
+	}
+
 	@Test
 	public void loadUserPortalOrdersPortalsByNumber() throws Exception {
 		portal("10", "50,50");

@@ -96,7 +96,7 @@ public class MonitorControllerTest extends WebTestBase {
 	@Test
 	public void addAndEditResourceWithConfiguration() throws Exception {
 		String name = "s2-" + uid();
-		JSONObject saved = call(post("/sysmonitor/saveMonitorServer").param("editFlag", "0").param("name", name).param("type", "0101")
+		JSONObject saved = call(post("/sysmonitor/saveMonitorServer").param("editFlag", "0").param("id", "").param("name", name).param("type", "0101")
 				.param("confRes", "port&&&Port&&&8080", "ip&&&IP&&&10.0.0.1"));
 		String id = saved.getJSONObject("data").getString("id");
 		assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM MONITOR_RESOURCE_CONF WHERE RESOURCE_ID = ?", Integer.class, id).intValue());
