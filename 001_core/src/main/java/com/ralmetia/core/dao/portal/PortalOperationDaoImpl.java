@@ -65,7 +65,13 @@ public class PortalOperationDaoImpl extends DaoSupport<Gadgets> implements Porta
 	 */
 	@Override
 	public void editPortalPageById(Gadgets gadgets) {
-		// merge copies the given fields onto the row with the same id.
+		// merge copies the given fields onto the row with the same id; an edit without a new image
+		// keeps the stored image URLs.
+		if (gadgets.getImageUrl() == null) {
+			Gadgets stored = findOne(gadgets.getId());
+			gadgets.setImageUrl(stored.getImageUrl());
+			gadgets.setSmallImageUrl(stored.getSmallImageUrl());
+		}
 		getEm().merge(gadgets);
 	}
 

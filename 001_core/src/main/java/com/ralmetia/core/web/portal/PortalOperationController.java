@@ -103,9 +103,15 @@ public class PortalOperationController extends BaseController {
 				String editDesc=request.getParameter("editDesc");
 				String editDefaultHeight=request.getParameter("editDefaultHeight");
 				String editScroll=request.getParameter("srcollGroup");
-				String smallImageUrl = "../../images/portal/"+multipartFile.getOriginalFilename();
-				String imageUrl = "../../images/portal/"+multipartFile.getOriginalFilename();
+				// Without a new image the stored one stays: the DAO keeps the stored URLs when these are null.
+				String fileName = multipartFile == null || multipartFile.isEmpty() ? null : baseFileName(multipartFile.getOriginalFilename());
+				String smallImageUrl = fileName == null ? null : "../../images/portal/"+fileName;
+				String imageUrl = fileName == null ? null : "../../images/portal/"+fileName;
 				try{
+					if (fileName != null) {
+						checkImageName(fileName);
+						multipartFile.transferTo(new File(request.getSession().getServletContext().getRealPath("/"), "images/portal/" + fileName));
+					}
 					Gadgets gadgets=new Gadgets();
 					gadgets.setId(editId);
 					gadgets.setName(editName);
@@ -148,6 +154,7 @@ public class PortalOperationController extends BaseController {
 				RandomGUID guid=new RandomGUID();
 				String id=guid.getUUID32();
 				try {
+					checkImageName(baseFileName(multipartFile.getOriginalFilename()));
 					Gadgets gadgets=new Gadgets();
 					gadgets.setId(id.toString().replaceAll("-", ""));
 					gadgets.setCategory(category);
@@ -198,5 +205,12 @@ public class PortalOperationController extends BaseController {
 			return "";
 		}
 		return base;
+	}
+
+	/** Only images go into images/portal/, which the web app serves: no page or script is placed there. */
+	private static void checkImageName(String name) {
+		if (name == null || !name.toLowerCase().matches(".+\\.(png|jpg|jpeg|gif|bmp)")) {
+			throw new IllegalArgumentException("不是图片文件：" + name);
+		}
 	}
 }

@@ -100,7 +100,7 @@ public class PortletConfController extends BaseController {
 			addResultInfo("success",
 					getI18NReader().getQuerySuccessMsg(), gadgets);
 		} catch (Exception e) {
-			addResultInfo("success",
+			addResultInfo("failure",
 					getI18NReader().getQueryFailureMsg() + e.getMessage(), null);
 			e.printStackTrace();
 		}

@@ -3,6 +3,7 @@ package com.ralmetia.core.entity.desktop;
 import com.ralmetia.core.entity.security.Resource;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.persistence.Embeddable;
 import javax.persistence.JoinColumn;
@@ -56,4 +57,26 @@ public class DesktopResourcePK implements Serializable {
 		this.rescource = rescource;
 	}
 
+	/** Two keys are equal when they name the same desktop and the same resource. */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof DesktopResourcePK)) {
+			return false;
+		}
+		DesktopResourcePK other = (DesktopResourcePK) o;
+		return Objects.equals(desktopId(), other.desktopId()) && Objects.equals(resourceId(), other.resourceId());
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(desktopId(), resourceId());
+	}
+
+	private String desktopId() {
+		return userDesktop == null ? null : userDesktop.getId();
+	}
+
+	private String resourceId() {
+		return rescource == null ? null : rescource.getId();
+	}
 }

@@ -61,7 +61,7 @@ public class Gadgets extends IdEntity
         this.category = category;
     }
 
-    @Column(name = "CREATE_TIME", length = 24)
+    @Column(name = "CREATE_TIME", length = 24, updatable = false)
     public String getCreateTime()
     {
         return createTime;

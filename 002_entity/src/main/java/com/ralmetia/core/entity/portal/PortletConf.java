@@ -89,10 +89,10 @@ public class PortletConf extends IdEntity implements Comparable<PortletConf>
     }
 
     /**
-     * CascadeType.ALL on this many-to-one means saving or deleting a conf does the same to its
-     * portal.
+     * Saving a conf cascades to its portal; deleting one does not, as the portal's other confs still
+     * hold it.
      */
-    @ManyToOne(cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+    @ManyToOne(cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH }, fetch = FetchType.EAGER)
     @JoinColumn(name = "PORTAL_ID", referencedColumnName = "id_")
     public Portal getPortal()
     {
@@ -105,9 +105,9 @@ public class PortletConf extends IdEntity implements Comparable<PortletConf>
     }
 
     /**
-     * The same cascade applies to gadgets, so deleting a conf deletes its gadgets row.
+     * The same cascade applies to gadgets: a gadget stays when a conf that shows it is deleted.
      */
-    @ManyToOne(cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+    @ManyToOne(cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH }, fetch = FetchType.EAGER)
     @JoinColumn(name = "GADGETS_ID", referencedColumnName = "ID_")
     public Gadgets getGadgets()
     {
