@@ -375,7 +375,7 @@ public class SysLogAnalyzeDaoImpl extends DaoSupport<Object> implements SysLogAn
 				}
 			}
 			if(host != null && !host.equals("")){
-				querySql = querySql + " and log.HOST like ? ";
+				querySql = querySql + " and log.HOST_ like ? ";
 				// The value is wrapped in % for a substring match.
 				params.add("%"+ host +"%");
 			}
@@ -395,7 +395,7 @@ public class SysLogAnalyzeDaoImpl extends DaoSupport<Object> implements SysLogAn
                 }
 			}
 			if(content != null && !content.equals("")){
-				querySql = querySql + " and  log.MESSAGE like ? ";
+				querySql = querySql + " and  log.MESSAGE_ like ? ";
 				params.add("%"+ content +"%");
 			}
 			querySql = querySql + " order by log.RECORD_TIME DESC";

@@ -154,9 +154,8 @@ public class SysLogStatisticsDaoImpl extends DaoSupport<SysLogStatistics>   impl
 		    }
 		    
 		  } catch (Exception e) {							 
-			  // Failures are printed, not rethrown. The caller still gets a page holding the rows
-			  // converted before the failure and any total already set.
 			  e.printStackTrace();
+			  throw new DaoException(e.getMessage());
 		  } finally {
 
 		}
@@ -263,6 +262,7 @@ public class SysLogStatisticsDaoImpl extends DaoSupport<SysLogStatistics>   impl
 		    
 		} catch (Exception e) {							 
 			e.printStackTrace();
+			throw new DaoException(e.getMessage());
 		} finally {
 
 		}

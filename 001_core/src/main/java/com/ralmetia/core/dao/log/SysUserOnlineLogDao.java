@@ -26,10 +26,9 @@ public interface SysUserOnlineLogDao{
 	
 	
 	/**
-	 * Unlike qryOnlineLogs, this takes no paging arguments, and timeType comes after the time
-	 * range.
+	 * Unlike qryOnlineLogs, this takes no paging arguments.
 	 */
-	public Page qryTopOnlineLogs(List<String> userNames,String startTime,String endTime,String timeType);
+	public Page qryTopOnlineLogs(List<String> userNames,String timeType,String startTime,String endTime);
 	
 	/**
 	 * This takes a single user name rather than a list.

@@ -132,8 +132,8 @@ public class SysLogAnalyzeService extends BaseService {
 			return page;
 		} catch (DaoException e) {
 			e.printStackTrace();
+			throw new ServiceException(e.getMessage(), e);
 		}
-		return null;
 	}
     
     
@@ -179,8 +179,8 @@ public class SysLogAnalyzeService extends BaseService {
 			return page;
 		} catch (DaoException e) {
 			e.printStackTrace();
+			throw new ServiceException(e.getMessage(), e);
 		}
-		return null;
 	}
 	
 	public Page searchLogsGroupByUser(String startTime, String endTime, String module, String operateState, String areaCode, String validateState, String content, String userName, String depart, String host, int pageNumber, int pageSize, boolean flag) throws ServiceException {

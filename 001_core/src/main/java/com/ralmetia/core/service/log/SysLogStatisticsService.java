@@ -78,9 +78,8 @@ public class SysLogStatisticsService extends BaseService {
 			return page;
 		} catch (DaoException e) {
 			e.printStackTrace();
+			throw new ServiceException(e.getMessage(), e);
 		}
-		// Null is returned only after a DaoException.
-		return null;
 	}
 	
 	public Page  searchVisistUsers(String timeType, String userName,  String  startTime, String endTime, String moduleCode,

@@ -187,14 +187,14 @@ public class SysLogAnalyzeController extends BaseController {
 			sysLogPage = sysLogsService.searchLogsGroupByUser(startTime,
 					endTime, moduleCode, operateState, areaCode, "", "",
 					userName, departId, "", pageNumber, pageSize, true);
-			// A null page is reported as failure. A ServiceException is only printed here, and the
-			// current result JSON is still written.
+			// A null page is reported as failure, and so is a ServiceException.
 			if (sysLogPage != null) {
 				addResultInfo("success", "", sysLogPage);
 			} else
 				addResultInfo("failure", "查询失败", "");
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			addResultInfo("failure", "查询失败", "");
 		}
 		responseResult(response, getResultJSONStr());
 	}

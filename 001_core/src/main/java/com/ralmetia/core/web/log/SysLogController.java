@@ -102,8 +102,9 @@ public class SysLogController extends BaseController{
 				String log = CommonLogGenerator.genarateCommonLog(params.toString(), optType,optType, null, e.getMessage(), rs, getI18NLocale());
 				this.saveSysLog(request, false, Constants.SYSLOGSOPERATETYPE_QUERY, moduleName, log, (int)(etime-stime));
 			}
-			// After a failure nothing is written to the response.
 			e.printStackTrace();
+			this.addResultInfo("failure", "查询失败", "");
+			responseResult(response, this.getResultJSONStr());
 		}
 	}
 	
@@ -166,7 +167,7 @@ public class SysLogController extends BaseController{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	

@@ -75,7 +75,7 @@ public class SysLogStatisticsController extends BaseController {
 
 		} catch (ServiceException e) {
 			e.printStackTrace();
-			this.addResultInfo("success", "查询失败", "");
+			this.addResultInfo("failure", "查询失败", "");
 		}
 
 		this.responseResult(response, this.getResultJSONStr());
@@ -418,7 +418,7 @@ public class SysLogStatisticsController extends BaseController {
 					e.getMessage(), null, this.getI18NLocale());
 			long etime = Calendar.getInstance().getTimeInMillis();// 本次请求操作结束时间
 			this.saveSysLog(request, true, Constants.SYSLOGSOPERATETYPE_QUERY, moduleName, logStr, (int) (etime - stime));
-			this.addResultInfo("success", "图形载入失败", "");
+			this.addResultInfo("failure", "图形载入失败", "");
 		}
 
 		this.responseResult(response, this.getResultJSONStr());

@@ -16,6 +16,11 @@ import java.util.List;
 import net.sf.json.JSONObject;
 
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+import com.ralmetia.common.entity.Page;
+import com.ralmetia.core.entity.sysmng.SysLogs;
+import com.ralmetia.core.service.log.SysLogAnalyzeService;
 
 public class SysLogAnalyzeControllerTest extends LogTestBase {
 
@@ -26,6 +31,9 @@ public class SysLogAnalyzeControllerTest extends LogTestBase {
 	}
 
 	private static final String LOG_QUERY = "系统管理 - 日志管理 - 日志查询";
+
+	@Autowired
+	private SysLogAnalyzeService analyzeService;
 
 	@Test
 	public void analysisTablesCountByLogUserAndModule() throws Exception {
@@ -78,6 +86,18 @@ public class SysLogAnalyzeControllerTest extends LogTestBase {
 		mvc.perform(post("/extend/sysmng/qryGeneralLogInfo").param("startTime", "2030-05-07 00:00:00")
 				.param("endTime", "2030-05-08 00:00:00").param("areaCode", user))
 				.andExpect(jsonPath("$.data.total").value(1)).andExpect(jsonPath("$.data.elements[0].id").value(id));
+	}
+
+	/** The log search's host and content filters match part of the host and of the text. */
+	@Test
+	public void searchLogsFiltersByHostAndContent() throws Exception {
+		String id = log("l3e", "1", user, "2030-05-09 10:00:00", "10.3.9.1", "find the needle");
+		log("l3e", "1", user, "2030-05-09 11:00:00", "10.3.8.1", "find the needle");
+		log("l3e", "1", user, "2030-05-09 12:00:00", "10.3.9.2", "nothing here");
+		Page page = analyzeService.searchLogs("2030-05-09 00:00:00", "2030-05-10 00:00:00", "", null, null, "",
+				"needle", user, "", "10.3.9", 1, 20, true);
+		assertEquals(1, page.getTotal());
+		assertEquals(id, ((SysLogs) page.getElements().get(0)).getId());
 	}
 
 	/** With neither start nor end time the range is yesterday 00:00 until now. */

@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.util.List;
 
@@ -33,6 +34,9 @@ public class SysLogControllerTest extends LogTestBase {
 				.param("message", user))
 				.andExpect(jsonPath("$.total").value(2))
 				.andExpect(jsonPath("$.elements[0].username").value("admin(系统管理员)"));
+		// a module list without a code fails the search, and the answer says so
+		mvc.perform(post("/sysmng/sysLogQuery").param("start", "0").param("limit", "20").param("moduleCode", ","))
+				.andExpect(jsonPath("$.status").value("failure"));
 	}
 
 	@Test
@@ -59,6 +63,9 @@ public class SysLogControllerTest extends LogTestBase {
 
 		mvc.perform(get("/sysmng/exportSysLog").param("queryTotal", "true").param("fileType", "pdf")
 				.param("username", user)).andExpect(content().string(""));
+		// without a file type the export fails, and the answer says so
+		mvc.perform(get("/sysmng/exportSysLog").param("queryTotal", "true").param("username", user))
+				.andExpect(status().isInternalServerError());
 	}
 
 	/** Excel 2003 holds 65536 rows with the heading: 65534 log rows stay xls, 65535 go to csv. */
