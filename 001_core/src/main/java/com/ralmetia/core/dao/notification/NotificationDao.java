@@ -25,7 +25,7 @@ public interface NotificationDao extends Dao<Notification> {
 
     void removeByIds(List ids);
 
-    void userRemoveNotification(String notificationId, String userId);
+    void userRemoveNotification(String userId, String notificationId);
 
     //搜索公告menu
     Page searchNotifications(String title, String content, String time, String type, int page, int rows);

@@ -44,17 +44,22 @@ public class NotificationDaoImpl extends DaoSupport<Notification> implements Not
 	@SuppressWarnings("unchecked")
 	public Page searchNotifications(String keyWords, String startTime, String endTime, String type, int start, int pageSize) {
 		String sql = "SELECT ID_,TITLE_,TYPE_,PUBLISH_TIME,EFFECT_STARTTIME,EFFECT_ENDTIME,STATUS_,LEVEL_ FROM SYS_NOTIFICATION where 1=1 ";
+		List<Object> params = new ArrayList<Object>();
 		if (keyWords != null && keyWords.length() > 0) {
-			sql += " and title_ like '%" + keyWords + "%' ";
+			sql += " and title_ like ? ";
+			params.add("%" + keyWords + "%");
 		}
 		if (startTime != null && endTime != null && startTime.length() > 0 && endTime.length() > 0) {
-			sql += " and PUBLISH_TIME >='" + startTime + "' and PUBLISH_TIME <='" + endTime + "' ";
+			sql += " and PUBLISH_TIME >=? and PUBLISH_TIME <=? ";
+			params.add(startTime);
+			params.add(endTime);
 		}
 		if (type != null && type.length() > 0 && !type.equals("_ALL_")) {
-			sql += " and type_ = '" + type + "'";
+			sql += " and type_ = ?";
+			params.add(type);
 		}
 		sql += " order by PUBLISH_TIME DESC,id_";
-		return this.pagedSQLQuery(sql, start, pageSize);
+		return this.pagedSQLQuery(sql, start, pageSize, params.toArray());
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -205,50 +210,61 @@ public class NotificationDaoImpl extends DaoSupport<Notification> implements Not
 
 	public List queryNotificationsByRelIds(List ids, List exceptIds, String userId, String keyWords, String flag) {
 		String nowStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		// ?N 依次编号, 值按同一顺序放入 params; 列表为空时写 '', 与任何 id 都不匹配
+		List<Object> params = new ArrayList<Object>();
 		StringBuffer idsStr = new StringBuffer();
 		StringBuffer exceptIdsStr = new StringBuffer();
 		if (ids != null && ids.size() > 0) {
-			idsStr.append(ids.get(0));
+			idsStr.append('?').append(params.size());
+			params.add(ids.get(0));
 			for (int i = 1; i < ids.size(); i++) {
-				idsStr.append("','").append(ids.get(i));
+				idsStr.append(",?").append(params.size());
+				params.add(ids.get(i));
 			}
 		}
 		if (exceptIds != null && exceptIds.size() > 0) {
-			exceptIdsStr.append(exceptIds.get(0));
+			exceptIdsStr.append('?').append(params.size());
+			params.add(exceptIds.get(0));
 			for (int i = 1; i < exceptIds.size(); i++) {
-				exceptIdsStr.append("','").append(exceptIds.get(i));
+				exceptIdsStr.append(",?").append(params.size());
+				params.add(exceptIds.get(i));
 			}
 		}
-		String sql = "select ID_ ,TITLE_,TYPE_,PUBLISH_TIME,LEVEL_ from sys_notification where ID_ in (select NOTIFICATION_ID from sys_notification_rel where REL_ID in('" + idsStr + "') ";
+		String sql = "select ID_ ,TITLE_,TYPE_,PUBLISH_TIME,LEVEL_ from sys_notification where ID_ in (select NOTIFICATION_ID from sys_notification_rel where REL_ID in(" + (idsStr.length() > 0 ? idsStr : "''") + ") ";
 		sql += " group by NOTIFICATION_ID) ";
 		// 仅查询该用户已删除的通告
 		if (flag.equals("delete")) {
-			sql += " and ID_ in(SELECT distinct notification_id FROM sys_usernotification_deleted where user_id = '" + userId + "') ";
+			sql += " and ID_ in(SELECT distinct notification_id FROM sys_usernotification_deleted where user_id = ?" + params.size() + ") ";
+			params.add(userId);
 		} else if (flag.equals("all")) {
 			// 剔除他自己删除的
-			sql += " and ID_ not in(SELECT distinct notification_id FROM sys_usernotification_deleted where user_id = '" + userId + "') ";
+			sql += " and ID_ not in(SELECT distinct notification_id FROM sys_usernotification_deleted where user_id = ?" + params.size() + ") ";
+			params.add(userId);
 		} else if (flag.equals("read")) {
-			sql += "and ID_ in('" + exceptIdsStr + "')";
+			sql += "and ID_ in(" + (exceptIdsStr.length() > 0 ? exceptIdsStr : "''") + ")";
 			// 剔除删除的
-			sql += " and ID_ not in(SELECT distinct notification_id FROM sys_usernotification_deleted where user_id = '" + userId + "') ";
+			sql += " and ID_ not in(SELECT distinct notification_id FROM sys_usernotification_deleted where user_id = ?" + params.size() + ") ";
+			params.add(userId);
 		} else if (flag.equals("unRead")) {
 			if (exceptIdsStr.length() > 0) {
-				sql += "and ID_ not in('" + exceptIdsStr + "')";
+				sql += "and ID_ not in(" + exceptIdsStr + ")";
 			}
 			// 剔除删除的
-			sql += " and ID_ not in(SELECT distinct notification_id FROM sys_usernotification_deleted where user_id = '" + userId + "') ";
+			sql += " and ID_ not in(SELECT distinct notification_id FROM sys_usernotification_deleted where user_id = ?" + params.size() + ") ";
+			params.add(userId);
 		}
 
 		boolean hasKeyWords = keyWords != null && keyWords.length() > 0;
 		if (hasKeyWords) {
-			sql += " and TITLE_ like ?0 ";
+			sql += " and TITLE_ like ?" + params.size() + " ";
+			params.add("%" + keyWords + "%");
 		}
 
 		sql += " and STATUS_ ='1' and EFFECT_STARTTIME < '" + nowStr + "'";
 		sql += " order by PUBLISH_TIME DESC,ID_";
 		Query query = getEm().createNativeQuery(sql);
-		if (hasKeyWords) {
-			query.setParameter(0, "%" + keyWords + "%");
+		for (int i = 0; i < params.size(); i++) {
+			query.setParameter(i, params.get(i));
 		}
 		return query.getResultList();
 	}

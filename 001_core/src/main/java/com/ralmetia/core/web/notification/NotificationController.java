@@ -136,9 +136,10 @@ public class NotificationController extends BaseController{
 					Date d=new Date();
 					try {
 						// stopFlag is true while the effect start is still in the future. The
-						// value must match "yyyy-MM-dd HH:mm:ss". If it does not parse, the record
-						// is sent without stopFlag.
-						Date startDate=sdf.parse(ja.getString(4));
+						// value must match "yyyy-MM-dd HH:mm" as the form saves it, or
+						// "yyyy-MM-dd HH:mm:ss". If it does not parse, the record is sent without
+						// stopFlag.
+						Date startDate=(ja.getString(4).length()==16?new SimpleDateFormat("yyyy-MM-dd HH:mm"):sdf).parse(ja.getString(4));
 						obj.put("stopFlag", d.before(startDate));
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -229,8 +230,8 @@ public class NotificationController extends BaseController{
             e.printStackTrace();
         }
         // For type 0, the raw service result is written as is instead of the usual result
-        // envelope.
-        if (type==0) {
+        // envelope; a failed query has no result and gets the envelope.
+        if (type==0&&result!=null) {
         	this.responseResult(response, result.toString());	
 		}else {
 			this.responseResult(response, getResultJSONStr());
@@ -261,8 +262,8 @@ public class NotificationController extends BaseController{
 					JSONObject jo=(JSONObject) o;
 					refStr+=jo.getString("name")+",";
 				}
-                // Drops the trailing comma, so names "A" and "B" give "A,B".
-                refStr=refStr.substring(0, refStr.length()-1);
+                // Drops the trailing comma, so names "A" and "B" give "A,B"; no names give "".
+                refStr=refStr.length()>0?refStr.substring(0, refStr.length()-1):refStr;
                 obj.put("refStr", refStr);
                 addResultInfo("success", getI18NReader().getQuerySuccessMsg(), obj);
 			}
@@ -867,12 +868,12 @@ public class NotificationController extends BaseController{
 			long etime = Calendar.getInstance().getTimeInMillis();
 			this.saveSysLog(
 	  			request,
-	  			true, 
+	  			false, 
 	  			Constants.SYSLOGSOPERATETYPE_QUERY,
 	  			moduleName, 
 	  			logStr, 
 	  			(int) (etime - stime));
-			addResultInfo("success",  getI18NReader().getQueryFailureMsg() + e.getMessage(), e.getMessage());
+			addResultInfo("failure",  getI18NReader().getQueryFailureMsg() + e.getMessage(), e.getMessage());
 			e.printStackTrace();
 		}
 

@@ -171,14 +171,14 @@ public class NotificationControllerTest extends WebTestBase {
 
 	@Test
 	public void n1SearchLabelsTypeAndStatus() throws Exception {
-		String title = "n1" + uid();
+		String title = "n1 O'Brien " + uid();
 		save("", title, "02", "U", "admin", PAST, END, "");
 		mvc.perform(post(BASE + "query").param("start", "0").param("limit", "10").param("allFlag", "false")
 				.param("keyWords", title).param("type", "02").param("startTime", "2000-01-01T00:00").param("endTime", "2999-01-01T00:00"))
 				.andExpect(jsonPath("$.data.total").value(1)).andExpect(jsonPath("$.data.elements[0].title").value(title))
 				.andExpect(jsonPath("$.data.elements[0].type").value("预警"))
 				.andExpect(jsonPath("$.data.elements[0].status").value("未发布"))
-				.andExpect(jsonPath("$.data.elements[0].stopFlag").doesNotExist());
+				.andExpect(jsonPath("$.data.elements[0].stopFlag").value(false));
 		mvc.perform(post(BASE + "queryConfigs")).andExpect(jsonPath("$.type.globalMsg").value("全局消息"))
 				.andExpect(jsonPath("$.status.stopped").value("已停止"));
 		mvc.perform(post(BASE + "query").param("start", "0").param("limit", "10"))
@@ -200,6 +200,8 @@ public class NotificationControllerTest extends WebTestBase {
 		String r = notice("01", "R", "role-user", PAST, END);
 		mvc.perform(post(BASE + "queryNotificationRefInfoByType").param("id", r).param("type", "R"))
 				.andExpect(jsonPath("$.data[?(@.id == 'role-user')].nameCn").value(hasItem("普通用户")));
+		jdbc.update("DELETE FROM SYS_NOTIFICATION_REL WHERE NOTIFICATION_ID = ?", u);
+		mvc.perform(post(BASE + "queryNotificationWithRefInfo").param("id", u)).andExpect(jsonPath("$.data.refStr").value(""));
 	}
 
 	@Test
@@ -265,7 +267,17 @@ public class NotificationControllerTest extends WebTestBase {
 				.andExpect(jsonPath("$.data[0].groupTime").value(jdbc.queryForObject(
 						"SELECT SUBSTR(PUBLISH_TIME, 1, 10) FROM SYS_NOTIFICATION WHERE ID_ = ?", String.class, id)));
 		mvc.perform(post(BASE + "queryUserNotificationsFromORACLE").param("readFlag", "foo"))
-				.andExpect(jsonPath("$.status").value("success")).andExpect(jsonPath("$.msg").value(startsWith("查询失败")));
+				.andExpect(jsonPath("$.status").value("failure")).andExpect(jsonPath("$.msg").value(startsWith("查询失败")));
+		assertEquals("0", jdbc.queryForObject("SELECT LOG_LEVEL FROM SYS_LOGS WHERE USERNAME_ = ? AND MESSAGE_ LIKE ?", String.class, "u" + me, "%readFlag=foo%"));
+	}
+
+	@Test
+	public void n7InboxOfAUserWhoseIdHasAnApostrophe() throws Exception {
+		String me = "o'" + uid().substring(2);
+		jdbc.update("INSERT INTO SYS_USER (ID_, USERNAME, FULLNAME, USER_LEVEL) VALUES (?,?,?,?)", me, "u" + me, "O'Brien", "2");
+		String id = published("U", me, PAST);
+		signIn("u" + me);
+		assertEquals(java.util.Arrays.asList(id), inbox("all"));
 	}
 
 	@Test

@@ -255,11 +255,20 @@ public class Notification extends IdEntity
     }
 
     /**
-     * Two notifications are equal when their ids are equal. No other field is compared.
+     * Two notifications are equal when their ids are equal. No other field is compared. A
+     * notification without an id equals only itself; null and other types are never equal.
      */
     @Override
     public boolean equals(Object obj)
     {
+        if (this == obj)
+        {
+            return true;
+        }
+        if (!(obj instanceof Notification) || getId() == null)
+        {
+            return false;
+        }
         Notification n = (Notification) obj;
         return getId().equals(n.getId());
     }
