@@ -132,6 +132,7 @@ public class CommonRedisDao extends TreeBaseRedisDao {
 				public CommonObject mapBulk(List<String> bulk) {
 					CommonObject o = new CommonObject();
 					Iterator<String> iterator = bulk.iterator();
+					iterator.next(); // "#": the member itself, the same id as the next value
 					o.setId(iterator.next());
 					o.setParentid(iterator.next());
 					o.setName(iterator.next());

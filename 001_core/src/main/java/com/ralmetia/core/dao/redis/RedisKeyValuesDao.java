@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;
 
 /**
@@ -34,9 +35,10 @@ public class RedisKeyValuesDao extends BaseRedisDao {
         // on that when it pairs keys with values by index.
         List<String> stringValues = valueOps().multiGet(keys);// 批量获取String类型的值
         // 判断regexp是模糊查询还是单个值查询
-        if (regexp.indexOf("*") == -1) {
-          // With no "*" the pattern names a single key, so only element 0 is read. That value must
-          // be a JSON object; each of its entries becomes its own bean.
+        if (regexp.indexOf("*") == -1 && StringUtils.startsWith(stringValues.get(0), "{")) {
+          // With no "*" the pattern names a single key, so only element 0 is read. A value that is
+          // a JSON object is split, each of its entries becoming its own bean; any other value
+          // takes the one-bean-per-key path below.
           beanList = stringToBeanList(stringValues.get(0));// 单个值
         } else {
           // Keeps one bean per matched key. Long values are cut to 1000 characters here.

@@ -69,7 +69,7 @@ public class MonitorLogCacheDaoImpl extends DaoSupport<MonitorLogCache> implemen
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return rsltLst;
 	}

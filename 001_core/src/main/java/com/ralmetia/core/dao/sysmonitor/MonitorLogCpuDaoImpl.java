@@ -77,7 +77,7 @@ public class MonitorLogCpuDaoImpl extends DaoSupport<MonitorLogCpu> implements M
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return rsltLst;
 	}

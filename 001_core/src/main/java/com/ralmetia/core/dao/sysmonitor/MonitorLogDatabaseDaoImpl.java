@@ -69,7 +69,7 @@ public class MonitorLogDatabaseDaoImpl extends DaoSupport<MonitorLogDatabase> im
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return rsltLst;
 	}

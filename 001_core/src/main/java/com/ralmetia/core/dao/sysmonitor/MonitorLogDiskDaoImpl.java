@@ -76,7 +76,7 @@ public class MonitorLogDiskDaoImpl extends DaoSupport<MonitorLogDisk> implements
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return rsltLst;
 	}

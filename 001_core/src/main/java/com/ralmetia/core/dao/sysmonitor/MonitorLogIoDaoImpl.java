@@ -76,7 +76,7 @@ public class MonitorLogIoDaoImpl extends DaoSupport<MonitorLogIo> implements Mon
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return rsltLst;
 	}

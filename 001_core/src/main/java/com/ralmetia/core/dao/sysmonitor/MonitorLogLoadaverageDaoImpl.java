@@ -83,9 +83,8 @@ public class MonitorLogLoadaverageDaoImpl extends DaoSupport<MonitorLogLoadavera
 				rsltLst.add(rsMap);
 			}
 		}catch(Exception e){
-			// On any failure the trace is printed and the rows mapped so far are returned, which
-			// may be none.
-			e.printStackTrace();
+			// A failure goes to the caller, so no partial list is returned as a whole one.
+			throw new RuntimeException(e);
 		}
 		return rsltLst;
 	}

@@ -77,8 +77,8 @@ public class MonitorLogMemDaoImpl extends DaoSupport<MonitorLogMem> implements M
 				rsltLst.add(rsMap);
 			}
 		}catch(Exception e){
-			// On failure the trace is printed and the partial list is returned.
-			e.printStackTrace();
+			// A failure goes to the caller, so no partial list is returned as a whole one.
+			throw new RuntimeException(e);
 		}
 		return rsltLst;
 	}

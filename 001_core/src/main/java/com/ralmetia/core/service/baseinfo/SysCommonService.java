@@ -402,6 +402,7 @@ public class SysCommonService extends BaseService {
 					// The placeholder must be saved first so that t.getId() is set before the
 					// top-level imported nodes are re-parented to it.
 					sysCommonDao.save(t);
+					commonRedisDao.addCommonData(convertEntity(t));
 					// 获取其下面的所有子节点。设置其父节点。
 					Set<AbstractTreeNode<CommonTreeData>> rootChildren = root.getChildren();
 					for (AbstractTreeNode<CommonTreeData> treeNode : rootChildren) {

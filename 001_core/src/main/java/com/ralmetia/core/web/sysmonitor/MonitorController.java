@@ -1083,11 +1083,11 @@ public class MonitorController extends BaseController
 									if (alarmLevel.equals("1")) {
 										indicatorMap.put("imageUrl","../../static/images/default/server_proc_1.png");
 									} else if (alarmLevel.equals("2")) {
-										indicatorMap.put("imageUrl","../../static/images/default/server_proc_1.png");
+										indicatorMap.put("imageUrl","../../static/images/default/server_proc_2.png");
 									} else if (alarmLevel.equals("3")) {
-										indicatorMap.put("imageUrl","../../static/images/default/server_proc_1.png");
+										indicatorMap.put("imageUrl","../../static/images/default/server_proc_3.png");
 									} else {
-										indicatorMap.put("imageUrl","../../static/images/default/server_proc_1.png");
+										indicatorMap.put("imageUrl","../../static/images/default/server_proc_4.png");
 									}
 								}
 								result.add(indicatorMap);			//将返回结果放在result中
@@ -1151,11 +1151,11 @@ public class MonitorController extends BaseController
 								if (alarmLevel.equals("1")) {
 									indicatorMap.put("imageUrl","../../static/images/default/server_proc_1.png");
 								} else if (alarmLevel.equals("2")) {
-									indicatorMap.put("imageUrl","../../static/images/default/server_proc_1.png");
+									indicatorMap.put("imageUrl","../../static/images/default/server_proc_2.png");
 								} else if (alarmLevel.equals("3")) {
-									indicatorMap.put("imageUrl","../../static/images/default/server_proc_1.png");
+									indicatorMap.put("imageUrl","../../static/images/default/server_proc_3.png");
 								} else {
-									indicatorMap.put("imageUrl","../../static/images/default/server_proc_1.png");
+									indicatorMap.put("imageUrl","../../static/images/default/server_proc_4.png");
 								}
 								result.add(indicatorMap);
 							} else {

@@ -158,6 +158,7 @@ public class SysCommonControllerTest extends WebTestBase {
 		String placeholder = (String) row(a).get("PARENT_ID");
 		assertEquals(target, row(placeholder).get("PARENT_ID"));
 		assertTrue(((String) row(placeholder).get("NAME_")).startsWith("importNode_"));
+		assertTrue(redis.opsForSet().isMember("commondatas:" + target + ":children", placeholder));
 		assertEquals(a, row(b).get("PARENT_ID"));
 		assertEquals(a, redis.opsForValue().get("commondatas:name:" + n + "a"));
 	}

@@ -22,6 +22,10 @@ public class RedisDataControllerTest extends WebTestBase {
 		redis.opsForHash().put("test:r2:h1", "f", "x");
 		mvc.perform(post("/redis/getKeyValues").param("type", "String").param("regexp", "test:r2:s*"))
 				.andExpect(jsonPath("$[0].key").value("test:r2:s1")).andExpect(jsonPath("$[0].value").value("v1"));
+		// 单个键, 值是普通文本而不是 JSON 对象
+		redis.opsForValue().set("test:r2:plain", "v2");
+		mvc.perform(post("/redis/getKeyValues").param("type", "String").param("regexp", "test:r2:plain"))
+				.andExpect(content().string("[{\"key\":\"test:r2:plain\",\"value\":\"v2\"}]"));
 		mvc.perform(post("/redis/getKeyValues").param("type", "Hash").param("regexp", "test:r2:h1"))
 				.andExpect(jsonPath("$[0].key").value("f")).andExpect(jsonPath("$[0].value").value("x"));
 		mvc.perform(post("/redis/getKeyValues").param("type", "Set").param("regexp", "test:nomatch*"))
