@@ -60,8 +60,7 @@ public class SysMonitorNDaoImpl extends DaoSupport<SysMonitorN> implements SysMo
 			params.add(indicator);
 		}
 		sb.append(" order by create_time desc ");
-		// Any failure is only printed. The caller gets an empty or partly filled list, never an
-		// exception.
+		// A failure is passed on to the caller, never returned as an empty or partly filled list.
 		try {
 			Query query = em.createNativeQuery(sb.toString());
 			for (int i = 0; i < params.size(); i++) {
@@ -83,7 +82,7 @@ public class SysMonitorNDaoImpl extends DaoSupport<SysMonitorN> implements SysMo
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return rsltLst;
 	}

@@ -172,15 +172,15 @@ public class SysMonitorNService extends BaseService {
 			}
 		}
 		// The condition is the negation of the operator: for ">" with threshold "80", a latest
-		// value of 75 is returned and 90 is not. Any other operator, "=" included, matches
-		// equality only.
-		if (operator.equals(">")) {
+		// value of 75 is returned and 90 is not. Any other operator, "=" included, or none (a
+		// mapping with no indicator row) matches equality only.
+		if (">".equals(operator)) {
 			hql += " and sn.value_Thr <= ? ";
-		}else if(operator.equals(">=")) {
+		}else if(">=".equals(operator)) {
 			hql += " and sn.value_Thr < ? ";
-		}else if(operator.equals("<")) {
+		}else if("<".equals(operator)) {
 			hql += " and sn.value_Thr >= ? ";
-		}else if(operator.equals("<=")) {
+		}else if("<=".equals(operator)) {
 			hql += " and sn.value_Thr > ? ";
 		}else {
 			hql += " and sn.value_Thr = ? ";

@@ -30,6 +30,7 @@ import javax.ws.rs.QueryParam;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
+import net.sf.json.JsonConfig;
 
 import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
@@ -148,7 +149,7 @@ public class SysMonitorController extends BaseController{
 			if(!itHasCategory){
 				//没这个结点，就新增结点来追加
 				JSONObject category = new JSONObject();
-				category.put("text", server.getUseKind());
+				category.put("text", StringUtils.defaultString(server.getUseKind()));
 				category.put("expanded", "true");
 				category.put("leaf", "false");
 				JSONArray children = new JSONArray();
@@ -190,7 +191,7 @@ public class SysMonitorController extends BaseController{
 				list = new ArrayList<SysMonitorNServer>();
 			}
 			for(SysMonitorNServer smns : list){
-				JSONObject object = JSONObject.fromObject(smns);
+				JSONObject object = JSONObject.fromObject(smns, jsonConfig());
 				object.put("text", smns.getIp());
 				result.add(object);
 			}
@@ -202,7 +203,7 @@ public class SysMonitorController extends BaseController{
 		    SysMonitorN nQuery = new SysMonitorN();
 		    sysMonitorNService.findAllOverMonitorServer(nQuery,0,200);
 			for(SysMonitorNServer smns : list){
-				JSONObject object = JSONObject.fromObject(smns);
+				JSONObject object = JSONObject.fromObject(smns, jsonConfig());
 				object.put("text", smns.getIp());
 				result.add(object);
 			}
@@ -262,7 +263,7 @@ public class SysMonitorController extends BaseController{
 		map.put("useKind", server.getUseKind());
 		map.put("port", server.getPort().toString());
 		map.put("account", server.getAccount());
-		map.put("password", server.getPassword());
+		map.put("password", "");
 		map.put("cycle", server.getCycle());
 		map.put("path", server.getPath());
 		map.put("remark", server.getRemark());
@@ -292,7 +293,7 @@ public class SysMonitorController extends BaseController{
 			    map.put("useKind",((SysMonitorNServer)o.get(i)).getUseKind());
 			    map.put("port",ObjectUtils.toString(((SysMonitorNServer)o.get(i)).getPort(), ""));
 			    map.put("account",((SysMonitorNServer)o.get(i)).getAccount());
-			    map.put("password",((SysMonitorNServer)o.get(i)).getPassword());
+			    map.put("password","");
 			    map.put("cycle",((SysMonitorNServer)o.get(i)).getCycle());
 			    map.put("path",((SysMonitorNServer)o.get(i)).getPath());
 			    map.put("remark",((SysMonitorNServer)o.get(i)).getRemark());
@@ -366,10 +367,23 @@ public class SysMonitorController extends BaseController{
 				 String name = f.getName();
 				 String methodName = (name.substring(0,1)).toUpperCase()+name.substring(1);
 				 Object o = cls.getMethod("get"+methodName).invoke(info);
-				 cls.getMethod("set"+methodName, Class.forName(o.getClass().getName())).invoke(l, o);
+				 //未提交的字段及留空的密码保留原值
+				 if(o != null && !("password".equals(name) && "".equals(o))){
+					 cls.getMethod("set"+methodName, Class.forName(o.getClass().getName())).invoke(l, o);
+				 }
 			 }
 		 }
     }
+
+	/**
+	 * 服务器的账号密码不回传给前台
+	 */
+	@Override
+	protected JsonConfig jsonConfig() {
+		JsonConfig config = super.jsonConfig();
+		config.registerPropertyExclusion(SysMonitorNServer.class, "password");
+		return config;
+	}
 	
 	
 	/**
@@ -485,7 +499,9 @@ public class SysMonitorController extends BaseController{
 					query.setCycle(cycle);
 					query.setCycleLevel(cycleLevel);
 				}else{
-					this.addResultInfo("success", "监控周期表达式有误，请检查后重新填写", null);
+					this.addResultInfo("failure", "监控周期表达式有误，请检查后重新填写", null);
+					this.responseResult(response, this.getResultJSONStr());
+					return;
 				}
 			}
 			entity = query;
@@ -576,12 +592,12 @@ public class SysMonitorController extends BaseController{
 				String threshold = "";
 				String sigarOpr = "";
 				//前台首页需要显示配置表跟实时监控表里的两个值
-				if(object[1] != "" && object[1] != null){
+				if(!"".equals(object[1]) && object[1] != null){
 					threshold = (String)object[1];
 				}else{
 					threshold = (String)object[7];
 				}
-				if(object[2] != "" && object[2] != null){
+				if(!"".equals(object[2]) && object[2] != null){
 					sigarOpr = (String)object[2];
 				}else{
 					sigarOpr = (String)object[8];
@@ -839,7 +855,7 @@ public class SysMonitorController extends BaseController{
 				String threshold = "";
 				String cycle = "";
 				//实时监控显示配置表+实时监控值
-				if(o[1] != "" && o[1] != null){
+				if(!"".equals(o[1]) && o[1] != null){
 					threshold = (String)o[1];
 				}else{
 					threshold = (String)o[5];
@@ -895,19 +911,19 @@ public class SysMonitorController extends BaseController{
 		    			double tvalue = Double.valueOf(threshold.substring(0, threshold.indexOf("%")));
 		    			double vvalue = Double.valueOf(valueThr.substring(0, valueThr.indexOf("%")));
 		    			if(operator.equals(">")){
-		    				if(vvalue <tvalue){
+		    				if(vvalue <=tvalue){
 		    					map.put("level", level);
 		    				}
 		    			}else if(operator.equals(">=")){
-		    				if(vvalue <=tvalue){
+		    				if(vvalue <tvalue){
 		    					map.put("level", level);
 	    					}
 		    			}else if(operator.equals("<=")){
-	    					if(vvalue >= tvalue){
+	    					if(vvalue > tvalue){
 	    						map.put("level", level);
 	    					}
 	    				}else if(operator.equals("<")){
-	    					if(vvalue >tvalue){
+	    					if(vvalue >=tvalue){
 	    						map.put("level", level);
 	    					}
 	    				}else{

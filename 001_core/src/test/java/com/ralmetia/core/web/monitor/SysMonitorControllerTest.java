@@ -57,7 +57,8 @@ public class SysMonitorControllerTest extends WebTestBase {
 		server(ip, "host");
 		indicator(ind, "cpu" + u, 1, ">", "80");
 		mapping(ip, ind, "70");
-		mvc.perform(post("/monitor/sysMonitorNServerList")).andExpect(jsonPath("$.data[?(@.ip=='" + ip + "')].osType").value("aix"));
+		mvc.perform(post("/monitor/sysMonitorNServerList")).andExpect(jsonPath("$.data[?(@.ip=='" + ip + "')].osType").value("aix"))
+				.andExpect(jsonPath("$.data[?(@.ip=='" + ip + "')].password").doesNotExist());
 		mvc.perform(post("/monitor/sysMonitorNIndicatorList")).andExpect(jsonPath("$.data[?(@.indicator=='" + ind + "')].indicatorCn").value("cpu" + u));
 		mvc.perform(post("/monitor/findSysMonitorN")).andExpect(jsonPath("$.data[?(@.id.ip=='" + ip + "')].threshold").value("70"));
 		mvc.perform(post("/monitor/getAllHostIp")).andExpect(jsonPath("$[?(@.ip=='" + ip + "')].ip").value(ip));
@@ -75,11 +76,22 @@ public class SysMonitorControllerTest extends WebTestBase {
 		mvc.perform(post("/monitor/findServerByTreeView"))
 				.andExpect(jsonPath("$.data[?(@.text=='" + kind + "')].data[0].data[0].id").value(ind + "@" + ip));
 		mvc.perform(post("/monitor/findServerViewData").param("ip", ip)).andExpect(jsonPath("$.data[0].text").value("mem" + u));
-		mvc.perform(post("/monitor/findServerViewData").param("useKind", kind)).andExpect(jsonPath("$.data[0].text").value(ip));
+		mvc.perform(post("/monitor/findServerViewData").param("useKind", kind)).andExpect(jsonPath("$.data[0].text").value(ip))
+				.andExpect(jsonPath("$.data[0].password").doesNotExist());
 		// latest value 75 against the target's threshold 80 under ">": marked with the binding's level
 		mvc.perform(post("/monitor/querySysMonitorMainList").param("ip", ip))
 				.andExpect(jsonPath("$.data.total").value(1)).andExpect(jsonPath("$.data.elements[0].valueThr").value("75"))
 				.andExpect(jsonPath("$.data.elements[0].threshold").value("80")).andExpect(jsonPath("$.data.elements[0].level").value("2"));
+	}
+
+	@Test
+	public void treeViewGroupsAFirstServerWithoutUseKind() throws Exception {
+		// the first server listed has no use kind, another follows
+		jdbc.update("delete from sys_monitor_n_server");
+		server("t1" + u, null);
+		server("t2" + u, "host");
+		mvc.perform(post("/monitor/findServerByTreeView")).andExpect(jsonPath("$.data[?(@.text=='')].data[0].text").value("t1" + u))
+				.andExpect(jsonPath("$.data[?(@.text=='host')].data[0].text").value("t2" + u));
 	}
 
 	@Test
@@ -113,14 +125,20 @@ public class SysMonitorControllerTest extends WebTestBase {
 		mvc.perform(post("/monitor/queryOverSysMonitorNList").param("id.indicator", ind))
 				.andExpect(jsonPath("$.data.length()").value(1)).andExpect(jsonPath("$.data[0].ip").value("a" + u))
 				.andExpect(jsonPath("$.data[0].valueThr").value("75")).andExpect(jsonPath("$.data[0].thresholdRef").value("80"));
+		// a mapping whose indicator has no row: no operator
+		mapping("c" + u, "g" + u, "5");
+		record("c" + u, "g" + u, "2024-01-01 11:00:00", "5");
+		mvc.perform(post("/monitor/queryOverSysMonitorNList").param("id.ip", "c" + u)).andExpect(jsonPath("$.status").value("success"));
 	}
 
 	@Test
 	public void serversListReadSaveDelete() throws Exception {
 		String ip = "m5" + u;
 		server(ip, "host");
-		mvc.perform(post("/monitor/querySysMonitorNServerList").param("ip", ip)).andExpect(jsonPath("$.data.elements[0].port").value("22"));
-		mvc.perform(post("/monitor/querySysMonitorNServer").param("ip", ip)).andExpect(jsonPath("$.data.accessType").value("1"));
+		mvc.perform(post("/monitor/querySysMonitorNServerList").param("ip", ip)).andExpect(jsonPath("$.data.elements[0].port").value("22"))
+				.andExpect(jsonPath("$.data.elements[0].password").value(""));
+		mvc.perform(post("/monitor/querySysMonitorNServer").param("ip", ip)).andExpect(jsonPath("$.data.accessType").value("1"))
+				.andExpect(jsonPath("$.data.password").value(""));
 		mvc.perform(post("/monitor/saveSysMonitorNServer").param("editFlag", "0").param("ip", ip))
 				.andExpect(jsonPath("$.status").value("failure")).andExpect(jsonPath("$.msg").value("该信息已存在，您只能编辑该信息"));
 		mvc.perform(post("/monitor/saveSysMonitorNServer").param("editFlag", "0").param("ip", "n" + ip).param("osType", "linux")
@@ -141,7 +159,20 @@ public class SysMonitorControllerTest extends WebTestBase {
 				.param("password", "pw").param("cycle", "1").param("path", "/b").param("remark", "x"))
 				.andExpect(jsonPath("$.msg").value("更新成功")).andExpect(jsonPath("$.data.ip").value(ip))
 				.andExpect(jsonPath("$.data.osType").value("linux")).andExpect(jsonPath("$.data.accessType").value(0))
-				.andExpect(jsonPath("$.data.port").value(2222)).andExpect(jsonPath("$.data.remark").value("x"));
+				.andExpect(jsonPath("$.data.port").value(2222)).andExpect(jsonPath("$.data.remark").value("x"))
+				.andExpect(jsonPath("$.data.password").doesNotExist());
+		assertEquals(1, count("select count(*) from sys_monitor_n_server where ip_ = ? and password_ = ?", ip, "pw"));
+	}
+
+	@Test
+	public void editedServerKeepsWhatTheEditLeavesOut() throws Exception {
+		String ip = "m9" + u;
+		server(ip, "host");
+		// no access type, port or account; the password left blank as the details give it
+		mvc.perform(post("/monitor/saveSysMonitorNServer").param("editFlag", "1").param("ip", ip).param("osType", "linux")
+				.param("useKind", "db").param("password", "").param("remark", "x")).andExpect(jsonPath("$.msg").value("更新成功"));
+		assertEquals(1, count("select count(*) from sys_monitor_n_server where ip_ = ? and os_type = ? and use_kind = ? and remark_ = ?"
+				+ " and access_type = ? and port_ = ? and account_ = ? and password_ = ?", ip, "linux", "db", "x", 1, 22, "a", "p"));
 	}
 
 	@Test
@@ -174,10 +205,11 @@ public class SysMonitorControllerTest extends WebTestBase {
 		mvc.perform(post("/monitor/saveSysMonitorTarget").param("editFlag", "0").param("indicator", "c" + u).param("indicatorCn", "c")
 				.param("type", "0").param("thresholdType", "1").param("cycle", "CYCLE_=5,CYCLE_LEVEL=m"))
 				.andExpect(jsonPath("$.data.cycle").value("5")).andExpect(jsonPath("$.data.cycleLevel").value("m"));
-		// without a comma the expression is kept as it is; the save result replaces the warning
+		// without a comma the expression is refused and nothing is saved
 		mvc.perform(post("/monitor/saveSysMonitorTarget").param("editFlag", "0").param("indicator", "d" + u).param("indicatorCn", "d")
 				.param("type", "0").param("thresholdType", "1").param("cycle", "5"))
-				.andExpect(jsonPath("$.msg").value("保存成功")).andExpect(jsonPath("$.data.cycle").value("5"));
+				.andExpect(jsonPath("$.status").value("failure")).andExpect(jsonPath("$.msg").value("监控周期表达式有误，请检查后重新填写"));
+		assertEquals(0, count("select count(*) from sys_monitor_n_indicator where indicator_ = ?", "d" + u));
 	}
 
 	@Test
