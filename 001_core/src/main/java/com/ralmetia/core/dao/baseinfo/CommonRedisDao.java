@@ -72,8 +72,8 @@ public class CommonRedisDao extends TreeBaseRedisDao {
 		String key = String.format(RedisKeyConstants.COMMONDATA_BASE_INFO, rid);
 		// Name and parent id are read before the hash is deleted because they are needed to clean
 		// up the other two entries.
-		String name = (String) redisMap(key).get("name");
-		String pid = (String) redisMap(key).get("parentid");
+		String name = redisMap(key).get("name");
+		String pid = redisMap(key).get("parentid");
 		if (pid != null && !pid.isEmpty()) {
 			redisSet(String.format(RedisKeyConstants.COMMONDATA_RELATIONSHIP, pid)).remove(rid);
 		}
@@ -88,7 +88,7 @@ public class CommonRedisDao extends TreeBaseRedisDao {
 		if(hasKey){
 		// The id is found through the name index, then the info hash is copied into a plain map
 		// for fromHash.
-		String key = (String) valueOps().get(idName);
+		String key = valueOps().get(idName);
 		Set<Entry<String, String>> entitys = redisMap(String.format(RedisKeyConstants.COMMONDATA_BASE_INFO, key)).entrySet();
 		Map<String, String> map = new HashMap<String, String>();
 		for (Entry<String, String> entity : entitys) {

@@ -117,7 +117,7 @@ public class SysCommonDaoImpl extends DaoSupport<Commondatas> implements SysComm
 	
 	public List<Commondatas> qryAll() {
 		String hql = " FROM Commondatas ";
-		return (List<Commondatas>) super.getQuery(em, hql, false, new Object[] {}).getResultList();
+		return super.getQuery(em, hql, false, new Object[] {}).getResultList();
 	}
 
 	@Override

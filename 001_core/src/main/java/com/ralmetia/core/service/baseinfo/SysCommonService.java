@@ -46,7 +46,7 @@ public class SysCommonService extends BaseService {
 	 * @throws ServiceException
 	 */
 	public Commondatas findSyscommon(String id) throws ServiceException {
-		Commondatas c = (Commondatas) this.sysCommonDao.findOne(id);
+		Commondatas c = this.sysCommonDao.findOne(id);
 		if (c != null) {
 			c.getJSONdata(c);
 		}
@@ -351,7 +351,7 @@ public class SysCommonService extends BaseService {
 			// 根节点的处理
 			rootData = new CommonTreeData(rootId, "");
 		} else {
-			Commondatas data = (Commondatas) sysCommonDao.findOne(rootId);
+			Commondatas data = sysCommonDao.findOne(rootId);
 			rootData = convert2CommonTreeData(data);
 			set.add(rootData);
 			// rootId must exist, because data is dereferenced without a null check.
@@ -378,7 +378,7 @@ public class SysCommonService extends BaseService {
 
 		// 如果指定了父节点，将导入的树挂到该父节点下
 		if (StringUtils.isNotBlank(parentId)) {
-			Commondatas parent = (Commondatas) sysCommonDao.findOne(parentId);
+			Commondatas parent = sysCommonDao.findOne(parentId);
 			if ((parent == null) || (StringUtils.isBlank(parent.getId()))) {
 				throw new RuntimeException("父节点：" + parentId + "，不存在");
 			} else {

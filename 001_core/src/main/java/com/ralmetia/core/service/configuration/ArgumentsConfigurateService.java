@@ -86,12 +86,12 @@ public class ArgumentsConfigurateService extends BaseService
      */
     public void updateSysArgs(String module, Map<String, Map<String, String>> dbMap, Map<String, String> redisMap)
     {
-        String subModules[] = (String[])dbMap.keySet().toArray(new String[0]);
+        String subModules[] = dbMap.keySet().toArray(new String[0]);
         int count = subModules.length;
         for (int i = 0; i < count; ++i)
         {
             String subModule = subModules[i];
-            argumentsConfigurateDao.saveConfiguration(module, subModule, (Map)dbMap.get(subModule));
+            argumentsConfigurateDao.saveConfiguration(module, subModule, dbMap.get(subModule));
         }
 
         argumentsConfigurateRedisDao.putAllArguments(module, redisMap);

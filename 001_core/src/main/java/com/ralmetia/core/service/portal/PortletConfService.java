@@ -257,8 +257,7 @@ public class PortletConfService extends BaseService {
 	 * @return
 	 */
 	public String save(PortletConf pc){
-		// The DAO's return value is cast to PortletConf, and its id is returned.
-		return ((PortletConf) portletConfDao.save(pc)).getId();
+		return portletConfDao.save(pc).getId();
 	}
 	
 	/**

@@ -314,7 +314,7 @@ public class SysCommonController extends BaseController {
 		String fileName = "tree_" + DateUtil.getDate("yyyyMMddHHmmss") + ".xml";
 		// The name holds only ASCII letters, digits, '_' and '.', which URLEncoder leaves
 		// unchanged.
-		response.setHeader("Content-Disposition", "attachment; filename=\"".concat(String.valueOf(URLEncoder.encode(fileName, "UTF-8"))) + "\"");
+		response.setHeader("Content-Disposition", "attachment; filename=\"".concat(URLEncoder.encode(fileName, "UTF-8")) + "\"");
 
 		ServletOutputStream out = response.getOutputStream();
 		// The body is encoded as UTF-8 to match the charset in the content type.

@@ -156,7 +156,7 @@ public class PortalOperationController extends BaseController {
 				try {
 					checkImageName(baseFileName(multipartFile.getOriginalFilename()));
 					Gadgets gadgets=new Gadgets();
-					gadgets.setId(id.toString().replaceAll("-", ""));
+					gadgets.setId(id.replaceAll("-", ""));
 					gadgets.setCategory(category);
 					gadgets.setDefaultHeight(defaultHeight);
 					gadgets.setDesc(desc);
