@@ -63,9 +63,8 @@ public class CommonRedisDao extends TreeBaseRedisDao {
 		String childrenId = String.format(RedisKeyConstants.COMMONDATA_RELATIONSHIP, rid);
 		boolean isEmpty = redisSet(childrenId).isEmpty();
 		if (!isEmpty) {
-			Iterator<String> iterator = redisSet(childrenId).iterator();
-			for (Iterator<String> it = iterator; it.hasNext();) {
-				String id = iterator.next();
+			for (Iterator<String> it = redisSet(childrenId).iterator(); it.hasNext();) {
+				String id = it.next();
 				removeCommondata(id);
 			}
 		}
@@ -94,8 +93,7 @@ public class CommonRedisDao extends TreeBaseRedisDao {
 		for (Entry<String, String> entity : entitys) {
 			map.put(entity.getKey(), entity.getValue());
 		}
-		CommonObject obj = commonMapper.fromHash(map);
-		return obj;
+		return commonMapper.fromHash(map);
 		}else{
 			return null;
 		}
@@ -160,9 +158,8 @@ public class CommonRedisDao extends TreeBaseRedisDao {
 		String key = String.format(RedisKeyConstants.COMMONDATA_RELATIONSHIP, pid);
 		boolean isEmpty = redisSet(key).isEmpty();
 		if (!isEmpty) {
-			Iterator<String> iterator = redisSet(key).iterator();
-			for (Iterator<String> it = iterator; it.hasNext();) {
-				String id = iterator.next();
+			for (Iterator<String> it = redisSet(key).iterator(); it.hasNext();) {
+				String id = it.next();
 				ids.add(id);
 				getChildCommonByPid(id, ids);
 			}

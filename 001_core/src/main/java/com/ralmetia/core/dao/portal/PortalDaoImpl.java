@@ -21,8 +21,7 @@ public class PortalDaoImpl extends DaoSupport<Portal> implements PortalDao {
 	@Override
 	public List<Portal> findByUser(String userId) {
 		String hql = "from Portal where userId = ?";
-		List<Portal> result = getEm().createQuery(hql).setParameter(1, userId).getResultList();
-		return result;
+		return getEm().createQuery(hql).setParameter(1, userId).getResultList();
 	}
 
 	@Override

@@ -45,11 +45,10 @@ public class ArgumentsConfigurateService extends BaseService
     public Map getSysArguments(String... types) throws ServiceException
     {
         Map args = new HashMap();
-        String[] typeArray = types;
-        int count = typeArray.length;
+        int count = types.length;
         for (int i = 0; i < count; ++i)
         {
-            String type = typeArray[i];
+            String type = types[i];
             Map m = argumentsConfigurateRedisDao.getSysArguments(type);
             args.put(type, m);
         }
