@@ -348,7 +348,7 @@ public class SysCommonController extends BaseController {
 			this.addResultInfo("success", "操作失败：非二进制文件", "操作失败");
 		}
 
-		response.setContentType("text/html;charset=UTF-8");
+		response.setContentType(JSON_CONTENT_TYPE);
 		// 返回前台
 		responseResult(response, this.getResultJSONStr());
 
