@@ -46,7 +46,7 @@ import com.ralmetia.core.entity.ftp.FtpProcessLog;
 import com.ralmetia.core.entity.ftp.FtpServerInfo;
 
 /**
- * The proxy from the program's context against Apache FtpServer on loopback (F5), and the log search (F1).
+ * The proxy from the program's context against Apache FtpServer on loopback, and the log search.
  */
 public class FtpUtilServiceProxyTest extends WebTestBase {
 

@@ -24,7 +24,6 @@ public class PortalOperationControllerTest extends WebTestBase {
 	@Autowired
 	private DataSource dataSource;
 
-	// P6
 	@Test
 	public void catalogueAddsWithImageSearchesEditsAndDeletes() throws Exception {
 		JdbcTemplate jdbc = new JdbcTemplate(dataSource);

@@ -65,7 +65,6 @@ public class PortletConfControllerTest extends WebTestBase {
 		return jdbc.queryForObject(sql, Integer.class, args);
 	}
 
-	// P1
 	@Test
 	public void loadUserPortalCreatesTheDefaultPortalOnce() throws Exception {
 		mvc.perform(post("/portal/loadUserPortal")).andExpect(jsonPath("$.status").value("success"))
@@ -74,7 +73,6 @@ public class PortletConfControllerTest extends WebTestBase {
 		assertEquals(1, count("SELECT COUNT(*) FROM SYS_PORTAL WHERE USER_ID = ? AND IS_DEFAULT = '1'", userId));
 	}
 
-	// P2
 	@Test
 	public void addNewPortalStoresATab() throws Exception {
 		String body = mvc.perform(post("/portal/addNewPortal").param("name", "Tab2").param("order", "1"))
@@ -83,7 +81,6 @@ public class PortletConfControllerTest extends WebTestBase {
 		assertEquals(1, count("SELECT COUNT(*) FROM SYS_PORTAL WHERE ID_ = ? AND USER_ID = ? AND NAME_ = 'Tab2' AND ORDER_ = '1' AND IS_DEFAULT = '0' AND COLUMN_WIDTH = '50,50'", id, userId));
 	}
 
-	// P3
 	@Test
 	public void queryUserAddGadgetsLeavesOutThoseOnThePortal() throws Exception {
 		String p = portal("0", "50,50");
@@ -95,7 +92,6 @@ public class PortletConfControllerTest extends WebTestBase {
 				.andExpect(jsonPath("$.data[?(@.id=='" + used + "')]").doesNotExist());
 	}
 
-	// P4
 	@Test
 	public void savePortalConfAddsMovesRemovesAndResizes() throws Exception {
 		String p = portal("0", "50,50");
@@ -119,7 +115,6 @@ public class PortletConfControllerTest extends WebTestBase {
 		mvc.perform(post("/portal/savePortalConf").param("columnWidth", "false")).andExpect(jsonPath("$.status").value("success"));
 	}
 
-	// P5
 	@Test
 	public void removePortalAndConfsDeletesTheTabAndItsGadgets() throws Exception {
 		String p = portal("1", "50,50");
@@ -129,7 +124,7 @@ public class PortletConfControllerTest extends WebTestBase {
 		assertEquals(0, count("SELECT COUNT(*) FROM SYS_PORTLET_CONF WHERE PORTAL_ID = ?", p));
 	}
 
-	// P6 then P1: a gadget on a portal is not deleted, and the portal still loads
+	// a gadget on a portal is not deleted, and the portal still loads
 	@Test
 	public void deletingAPlacedGadgetIsRefused() throws Exception {
 		String g = gadget();
