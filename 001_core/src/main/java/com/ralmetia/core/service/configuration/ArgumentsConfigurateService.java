@@ -45,11 +45,10 @@ public class ArgumentsConfigurateService extends BaseService
     public Map getSysArguments(String... types) throws ServiceException
     {
         Map args = new HashMap();
-        String[] typeArray = types;
-        int count = typeArray.length;
+        int count = types.length;
         for (int i = 0; i < count; ++i)
         {
-            String type = typeArray[i];
+            String type = types[i];
             Map m = argumentsConfigurateRedisDao.getSysArguments(type);
             args.put(type, m);
         }
@@ -86,12 +85,12 @@ public class ArgumentsConfigurateService extends BaseService
      */
     public void updateSysArgs(String module, Map<String, Map<String, String>> dbMap, Map<String, String> redisMap)
     {
-        String subModules[] = (String[])dbMap.keySet().toArray(new String[0]);
+        String subModules[] = dbMap.keySet().toArray(new String[0]);
         int count = subModules.length;
         for (int i = 0; i < count; ++i)
         {
             String subModule = subModules[i];
-            argumentsConfigurateDao.saveConfiguration(module, subModule, (Map)dbMap.get(subModule));
+            argumentsConfigurateDao.saveConfiguration(module, subModule, dbMap.get(subModule));
         }
 
         argumentsConfigurateRedisDao.putAllArguments(module, redisMap);

@@ -314,7 +314,7 @@ public class SysCommonController extends BaseController {
 		String fileName = "tree_" + DateUtil.getDate("yyyyMMddHHmmss") + ".xml";
 		// The name holds only ASCII letters, digits, '_' and '.', which URLEncoder leaves
 		// unchanged.
-		response.setHeader("Content-Disposition", "attachment; filename=\"".concat(String.valueOf(URLEncoder.encode(fileName, "UTF-8"))) + "\"");
+		response.setHeader("Content-Disposition", "attachment; filename=\"".concat(URLEncoder.encode(fileName, "UTF-8")) + "\"");
 
 		ServletOutputStream out = response.getOutputStream();
 		// The body is encoded as UTF-8 to match the charset in the content type.
@@ -348,7 +348,7 @@ public class SysCommonController extends BaseController {
 			this.addResultInfo("success", "操作失败：非二进制文件", "操作失败");
 		}
 
-		response.setContentType("text/html;charset=UTF-8");
+		response.setContentType(JSON_CONTENT_TYPE);
 		// 返回前台
 		responseResult(response, this.getResultJSONStr());
 
