@@ -187,7 +187,7 @@ public class SysUserOnlineLogDaoImpl extends DaoSupport<SysUserOnlineLogD> imple
 		Page page = null;
 		String sql = "select id, sessionId,userName,reqUrl,clientIp,serverIp," + "reqTime,reqTimeStr from SysUserReqLog where sessionId = ? order by reqTimeStr desc";
 		if (isAll != null && isAll) {
-			List list = (List) super.getQuery(sql, false, new Object[] {sessionId}).getResultList();
+			List list = super.getQuery(sql, false, new Object[] {sessionId}).getResultList();
 			// When isAll is set and no rows match, null is returned instead of an empty page.
 			if (list != null && list.size() > 0) {
 				page = new PageObject(list, list.size(), 0, 15);
@@ -208,12 +208,12 @@ public class SysUserOnlineLogDaoImpl extends DaoSupport<SysUserOnlineLogD> imple
 	 */
 	private Page qryAll(String sql, Object... params) {
 		Page page = new PageObject();
-		Query qry = em.createNativeQuery(sql.toString());
+		Query qry = em.createNativeQuery(sql);
 		// Native positional parameters start at 1, so params[0] binds the first "?".
 		for (int i = 0; i < params.length; i++) {
 			qry.setParameter(i + 1, params[i]);
 		}
-		List list = (List) qry.getResultList();
+		List list = qry.getResultList();
 		page.setElements(list);
 		// The total is just the number of rows fetched, since nothing is paged.
 		page.setTotal(list.size());

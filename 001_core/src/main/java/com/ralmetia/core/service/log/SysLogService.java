@@ -104,7 +104,7 @@ public class SysLogService extends BaseService {
 		// The Redis key comes from the RESOURCE_NAME pattern. A missing key yields "".
 		String key = String.format(RedisKeyConstants.RESOURCE_NAME, name);
 		if(resourceRedisDao.hasKey(key)){
-			nameCn = (String) resourceRedisDao.valueOps().get(key);
+			nameCn = resourceRedisDao.valueOps().get(key);
 		}
 		return nameCn;
 	}

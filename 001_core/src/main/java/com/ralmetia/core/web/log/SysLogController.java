@@ -88,7 +88,7 @@ public class SysLogController extends BaseController{
 			if(start<limit) {
 				long etime = Calendar.getInstance().getTimeInMillis();
 				String rs = this.getCurrentRb().getString("rst.success");
-				String log = CommonLogGenerator.genarateCommonLog(params.toString(), optType,optType, Long.parseLong(rslt.getTotal()+""), null, rs, getI18NLocale());
+				String log = CommonLogGenerator.genarateCommonLog(params.toString(), optType,optType, rslt.getTotal(), null, rs, getI18NLocale());
 				this.saveSysLog(request, true, Constants.SYSLOGSOPERATETYPE_QUERY, moduleName, log, (int)(etime-stime));
 			}
 			responseResult(response, this.getResultJSONStr(rslt));

@@ -77,7 +77,7 @@ public class SysRegionLogController extends BaseController{
                                          @RequestParam(required = false) String sTime, @RequestParam(required = false) String eTime,
                                          @RequestParam String timeType, @RequestParam String departmentIds) {
         long lStart = System.currentTimeMillis();
-        String optType = (String)getCurrentRb().getString("opt.query");
+        String optType = getCurrentRb().getString("opt.query");
 
         StringBuffer params = new StringBuffer();
         params.append(String.format(CoreBundle.getString("onlinelog.sTime"), sTime));
@@ -89,7 +89,7 @@ public class SysRegionLogController extends BaseController{
         Page page = null;
         try {
             page = sysRegionLogService.qryTopRegionOnlineLogs(timeType, departmentIds, sTime, eTime);
-            String rs = (String)getCurrentRb().getString("rst.success");
+            String rs = getCurrentRb().getString("rst.success");
             // The success log records the page total. The failure log below passes the exception
             // message instead.
             String log = CommonLogGenerator.genarateCommonLog(params.toString(), optType, optType, page.getTotal(), null, rs, getI18NLocale());
@@ -111,7 +111,7 @@ public class SysRegionLogController extends BaseController{
             super.saveSysLog(request, true, Constants.SYSLOGSOPERATETYPE_QUERY, getModuleName(request), log, (int)(System.currentTimeMillis() - lStart));
 
         } catch(Exception e) {
-            String rs = (String)getCurrentRb().getString("rst.failure");
+            String rs = getCurrentRb().getString("rst.failure");
             String log = CommonLogGenerator.genarateCommonLog(params.toString(), optType, optType, null, e.getMessage(), rs, getI18NLocale());
             super.addResultInfo("success", "", null);
             super.saveSysLog(request, false, Constants.SYSLOGSOPERATETYPE_QUERY, getModuleName(request), log, (int)(System.currentTimeMillis() - lStart));
@@ -382,7 +382,7 @@ public class SysRegionLogController extends BaseController{
    	// Checking hasKey first means a missing entry returns "" rather than calling get on an absent
    	// key.
    	if(resourceRedisDao.hasKey(key)) {
-   		nameCn = (String)resourceRedisDao.valueOps().get(key);
+   		nameCn = resourceRedisDao.valueOps().get(key);
    	}
    	return nameCn;
    }
