@@ -625,7 +625,6 @@ public class SysLogAnalyzeDaoImpl extends DaoSupport<Object> implements SysLogAn
         Object o = getEm().createNativeQuery(sql).setParameter(1, currentMonth).getSingleResult();
         // The count must come back as BigDecimal. Any other numeric type throws
         // ClassCastException.
-        int i = ((BigDecimal) o).intValue();
-        return i;
+        return ((BigDecimal) o).intValue();
     }
 }

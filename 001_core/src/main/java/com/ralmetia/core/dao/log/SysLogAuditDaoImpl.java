@@ -83,8 +83,7 @@ public class SysLogAuditDaoImpl extends DaoSupport<SysLogAudit> implements SysLo
         query.setParameter(6, nowTime);
 
         query.setParameter(7, threshold);
-        List list = query.getResultList();
-        return list;
+        return query.getResultList();
     }
 
 

@@ -30,8 +30,7 @@ public class SysLogDaoImpl extends DaoSupport<SysLog> implements SysLogDao {
         // The map carries native SQL under "hql" and the parameters in the same order as its
         // placeholders.
         Map<String, Object> map = generateQueryHql(startTime, endTime, moduleCode, logLevel, operateType, host, userlevel, username, message);
-        Page page = this.pagedSQLQuery((String) map.get("hql"), pageNo, pageSize, ((List) map.get("params")).toArray());
-        return page;
+        return this.pagedSQLQuery((String) map.get("hql"), pageNo, pageSize, ((List) map.get("params")).toArray());
     }
 
     /**

@@ -151,8 +151,7 @@ public class SysRegionLogDaoImpl extends DaoSupport<SysRegionLog> implements Sys
         for(int i=0;i<params.size();i++){
             q.setParameter(i+1, params.get(i));
         }
-        List list = q.getResultList();
-        return list;
+        return q.getResultList();
     }
 
     /**
@@ -223,8 +222,7 @@ public class SysRegionLogDaoImpl extends DaoSupport<SysRegionLog> implements Sys
         }
         // paging is handed to pagedSQLQuery with start and limit. The list methods below instead
         // load every row and report that row count as the total.
-        Page page = this.pagedSQLQuery(sb.toString(),start,limit,args);
-        return page;
+        return this.pagedSQLQuery(sb.toString(),start,limit,args);
     }
 
     @Override
@@ -262,8 +260,7 @@ public class SysRegionLogDaoImpl extends DaoSupport<SysRegionLog> implements Sys
             }
             sb.append(" order by ol.login_count desc ");
         }
-        Page page = this.pagedSQLQuery(sb.toString(),start,limit,args);
-        return page;
+        return this.pagedSQLQuery(sb.toString(),start,limit,args);
     }
 
     /**

@@ -185,9 +185,8 @@ public class SysLogAnalyzeService extends BaseService {
 	
 	public Page searchLogsGroupByUser(String startTime, String endTime, String module, String operateState, String areaCode, String validateState, String content, String userName, String depart, String host, int pageNumber, int pageSize, boolean flag) throws ServiceException {
 		try {
-			Page page = sysLogsDao.searchLogsGroupByUser(startTime, endTime, module, operateState, areaCode, validateState, content, userName, depart,
+			return sysLogsDao.searchLogsGroupByUser(startTime, endTime, module, operateState, areaCode, validateState, content, userName, depart,
 					host, pageNumber, pageSize, flag);
-			return page;
 		} catch (DaoException e) {
 			e.printStackTrace();
 		}

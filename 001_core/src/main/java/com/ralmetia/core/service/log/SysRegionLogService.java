@@ -190,8 +190,7 @@ public class SysRegionLogService extends BaseService {
 		List regionList=new ArrayList();
 		//如果departmentIds为空，则为第一次查询，获取所有的无父ID的部门
 		if(departmentIds==null||"".equals(departmentIds)){
-			String deptIds = departmentService.findDepartmentHavaNoParent();
-			departmentIds=deptIds;
+			departmentIds=departmentService.findDepartmentHavaNoParent();
 		}
 		if(departmentIds!=null&&!"".equals(departmentIds)){
 			// Each row is read as [departmentId, name].

@@ -331,7 +331,6 @@ public class SysUserOnlineLogController extends BaseController {
 	 */
 	protected synchronized void responseJson(HttpServletResponse resp) {
 		resp.setContentType(CONTENT_TYPE_JSON);
-		String rs = super.getResultJSONStr();
-		super.responseResult(resp, rs);
+		super.responseResult(resp, super.getResultJSONStr());
 	}
 }
