@@ -15,55 +15,53 @@ public interface SysRegionLogDao extends Dao<SysRegionLog>{
 	 * suppression.
 	 */
 	@SuppressWarnings("rawtypes")
-	public List getAllDeptLogData(String timeType, String startTime, String endTime, String regionCode);
+	public List getAllDeptLogData(String timeType, String childrenIds, String stime, String etime);
 	
 	@SuppressWarnings("rawtypes")
-	public Page qryTopRegionOnlineLogs(String regionCode, String startTime, String endTime);
+	public Page qryTopRegionOnlineLogs(String timeType, String stime, String etime);
 	
 	@SuppressWarnings("rawtypes")
-	public Page qryTopModuleLogs(String regionCode, String startTime, String endTime, String timeType);
+	public Page qryTopModuleLogs(String timeType, String deptIds, String stime, String etime);
 	
 	@SuppressWarnings("rawtypes")
-	public Page qryTopModuleLogs(String regionCode, String startTime, String endTime);
+	public Page qryTopModuleLogs(String timeType, String stime, String etime);
 	
 	@SuppressWarnings("rawtypes")
-	public Page qryTopUserLogs(String regionCode, String startTime, String endTime);
+	public Page qryTopUserLogs(String timeType, String sTime, String eTime);
 	
 	@SuppressWarnings("rawtypes")
-	public Page qryTopUserLogs(String regionCode, String startTime, String endTime, String timeType);
+	public Page qryTopUserLogs(String timeType, String moduleCode, String sTime, String eTime);
 	
 	/**
-	 * The first argument is a module code. Every argument is a String, so swapped positions still
-	 * compile.
+	 * Every argument is a String, so swapped positions still compile.
 	 */
 	@SuppressWarnings("rawtypes")
-	public Page qryTopUserLogsByDept(String moduleCode, String startTime, String endTime, String timeType);
+	public Page qryTopUserLogsByDept(String timeType, String deptIds, String sTime, String eTime);
 
 	@SuppressWarnings("rawtypes")
-	public Page qryTopUserLogsByDept(String moduleCode, String startTime, String endTime, String timeType, String regionCode);
+	public Page qryTopUserLogsByDept(String timeType, String deptIds, String moduleCode, String sTime, String eTime);
 	
 	@SuppressWarnings("rawtypes")
-	public Page qryAllUserLogs(String deptCode, String startTime, String endTime);
+	public Page qryAllUserLogs(String timeType, String sTime, String eTime);
 	
 	@SuppressWarnings("rawtypes")
-	public Page qryAllUserLogs(String deptCode, String startTime, String endTime, String timeType);
+	public Page qryAllUserLogs(String timeType, String moduleCode, String sTime, String eTime);
 	
 	/**
-	 * Here timeType comes first, while qryAllUserLogs takes deptCode first. Since all are Strings,
-	 * callers must watch the order.
+	 * Since all arguments are Strings, callers must watch the order.
 	 */
 	@SuppressWarnings("rawtypes")
-	public Page qryAllUserLogsBydept(String timeType, String startTime, String endTime, String deptCode, String regionCode);
+	public Page qryAllUserLogsBydept(String timeType, String departmentId, String departmentIds, String sTime, String eTime);
 	
 	@SuppressWarnings("rawtypes")
-	public Page qryAllUserLogsBydept(String timeType, String startTime, String endTime, String deptCode, String regionCode, String moduleCode);
+	public Page qryAllUserLogsBydept(String timeType, String departmentId, String departmentIds, String moduleCode, String sTime, String eTime);
 	
 	/**
 	 * Only the getAllUserLogData overloads take paging arguments.
 	 */
 	@SuppressWarnings("rawtypes")
-	public Page getAllUserLogData(String timeType, String startTime, String endTime, String deptCode, String regionCode, int pageNumber, int pageSize);
+	public Page getAllUserLogData(String timeType, String deptId, String deptIds, String sTime, String eTime, int start, int limit);
 	
 	@SuppressWarnings("rawtypes")
-	public Page getAllUserLogData(String timeType, String startTime, String endTime, int pageNumber, int pageSize);
+	public Page getAllUserLogData(String timeType, String sTime, String eTime, int start, int limit);
 }

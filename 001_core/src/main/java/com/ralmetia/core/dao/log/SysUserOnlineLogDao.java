@@ -18,11 +18,11 @@ public interface SysUserOnlineLogDao{
 	 * @param timeType 时间类型
 	 * @param startTime 起始时间
 	 * @param endTime  终止时间
-	 * @param pageNumber  当前页
-	 * @param pageSize 页长
-	 * @param isPageable 是否分页
+	 * @param start  起始行
+	 * @param limit 行数
+	 * @param isAll 是否查询全部(不分页)
 	 */
-	public Page qryOnlineLogs(List<String> userNames,String timeType,String startTime,String endTime,int pageNumber,int pageSize,Boolean isPageable);
+	public Page qryOnlineLogs(List<String> userNames,String timeType,String startTime,String endTime,int start,int limit,Boolean isAll);
 	
 	
 	/**
@@ -31,7 +31,7 @@ public interface SysUserOnlineLogDao{
 	public Page qryTopOnlineLogs(List<String> userNames,String timeType,String startTime,String endTime);
 	
 	/**
-	 * This takes a single user name rather than a list.
+	 * This takes a single session id rather than a list of user names.
 	 */
-	public Page qrySysUserReqLog(String userName,int pageNumber,int pageSize,Boolean isPageable);
+	public Page qrySysUserReqLog(String sessionId,int start,int limit,Boolean isAll);
 }
