@@ -23,14 +23,14 @@ public interface SysLogAuditDao extends Dao<SysLogAudit> {
      * @param list      审计日志
      * @param nowTime   当前时间
      * @param AfterTime 开始时间
-     * @param seconds   触发器时间
-     * @param typeCode  阈值
+     * @param timeLimit 统计时长
+     * @param threshold 次数阈值
      */
-    void saveLogsAudit(List list, String nowTime, String AfterTime, int seconds, int typeCode);
+    void saveLogsAudit(List list, String nowTime, String AfterTime, int timeLimit, int threshold);
 
     /**
      * The implementation splits this argument on commas and deletes every resulting ID in one JDBC
      * batch.
      */
-    void drop(String id);
+    void drop(String ids);
 }

@@ -91,7 +91,7 @@ public class SysLogAuditDaoImpl extends DaoSupport<SysLogAudit> implements SysLo
      * 保存审计日志
      */
     @Override
-    public void saveLogsAudit(List paramList, String nowTime, String AfterTime, int seconds, int typeCode) {
+    public void saveLogsAudit(List paramList, String nowTime, String AfterTime, int timeLimit, int threshold) {
         // Column order here must match the order of the rows in tt below.
         String sql = " INSERT INTO SYS_LOGS_AUDIT(ID_,ACCOUNT_,TIMES_,THRESHOLD_,START_TIME,END_TIME,RECORD_TIME,TYPE_,MSG_) VALUES(?,?,?,?,?,?,?,?,?)";
         List params = new ArrayList<>();
@@ -111,23 +111,23 @@ public class SysLogAuditDaoImpl extends DaoSupport<SysLogAudit> implements SysLo
                 // An unknown type leaves MSG_ empty.
                 String type = item[2] == null ? "0" : item[2].toString();
                 if ("0".equals(type)) {
-                    // The value of seconds is printed as given, with no unit conversion.
-                    sb.append("异常警告：您的账号在").append(String.valueOf(seconds)).append("分钟内登录").append(item[1] == null ? "" : item[1].toString()).append("次；");
+                    // The value of timeLimit is printed as given, with no unit conversion.
+                    sb.append("异常警告：您的账号在").append(String.valueOf(timeLimit)).append("分钟内登录").append(item[1] == null ? "" : item[1].toString()).append("次；");
                     msg = sb.toString();
                 } else if ("1".equals(type)) {
-                    sb.append("异常警告：该系统在").append(String.valueOf(seconds)).append("分钟内登录失败次数达到").append(item[1] == null ? "" : item[1].toString()).append("次；");
+                    sb.append("异常警告：该系统在").append(String.valueOf(timeLimit)).append("分钟内登录失败次数达到").append(item[1] == null ? "" : item[1].toString()).append("次；");
                     msg = sb.toString();
                 } else if ("2".equals(type)) {
-                    sb.append("异常警告：同一IP在").append(String.valueOf(seconds)).append("分钟内登录").append(item[1] == null ? "" : item[1].toString()).append("次；");
+                    sb.append("异常警告：同一IP在").append(String.valueOf(timeLimit)).append("分钟内登录").append(item[1] == null ? "" : item[1].toString()).append("次；");
                     msg = sb.toString();
                 }
-                // Each pair is a type tag and a value for MyBatchPreparedStatementSetter. typeCode
+                // Each pair is a type tag and a value for MyBatchPreparedStatementSetter. threshold
                 // goes to THRESHOLD_. nowTime fills both END_TIME and RECORD_TIME.
                 tt = new String[][]{
                         {"string", uuid},
                         {"string", item[0] == null ? "" : item[0].toString()},
                         {"string", item[1] == null ? "" : item[1].toString()},
-                        {"string", String.valueOf(typeCode)},
+                        {"string", String.valueOf(threshold)},
                         {"string", AfterTime},
                         {"string", nowTime},
                         {"string", nowTime},

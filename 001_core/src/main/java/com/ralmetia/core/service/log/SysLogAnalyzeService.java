@@ -143,11 +143,11 @@ public class SysLogAnalyzeService extends BaseService {
 	}
 	
 	public List getGeneralLogCurve(String startTime, String endTime,
-			String userName, String deptName, String thirdParamKey, String thirdParamValue)
+			String userName, String dept, String thirdParamKey, String thirdParamValue)
 			throws ServiceException, ParseException {
 		try {
 			return sysLogsDao.getGeneralLogCurve(startTime, endTime, userName,
-					deptName, thirdParamKey, thirdParamValue);
+					dept, thirdParamKey, thirdParamValue);
 		} catch (DaoException e) {
 			e.printStackTrace();
 		}
