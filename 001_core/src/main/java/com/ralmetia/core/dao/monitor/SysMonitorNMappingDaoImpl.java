@@ -140,8 +140,8 @@ public class SysMonitorNMappingDaoImpl extends DaoSupport<SysMonitorNMapping> im
         List dbParams = new ArrayList();
         // Expects "ip;#indicator" entries separated by commas. An entry without ";#" throws
         // ArrayIndexOutOfBoundsException, and a value containing "," or ";#" splits wrongly.
-        for (Object o : idsStr.split(",")) {
-            String[] params = ((String) o).split(";#");
+        for (String o : idsStr.split(",")) {
+            String[] params = o.split(";#");
             // Each entry holds one type tag and value per placeholder, in placeholder order.
             String[][] p = new String[][]{
                     {"string", params[0]},

@@ -50,7 +50,7 @@ public class SysMonitorNIndicatorService extends BaseService {
 			hql += " and indicator = ?";
 			args = ArrayUtils.add(args, query.getIndicator());
 		}
-		return (Page)sysMonitorNIndicatorDao.pagedQuery(hql, start, limit, args);
+		return sysMonitorNIndicatorDao.pagedQuery(hql, start, limit, args);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class SysMonitorNIndicatorService extends BaseService {
 			args = ArrayUtils.add(args, "%" + query.getIndicatorCn() + "%");
 		}
 
-		return (Page)sysMonitorNIndicatorDao.pagedQuery(hql, start, limit, args);
+		return sysMonitorNIndicatorDao.pagedQuery(hql, start, limit, args);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class SysMonitorNIndicatorService extends BaseService {
 	 * @return
 	 */
 	public SysMonitorNIndicator saveMonitorTarget(SysMonitorNIndicator entity){
-		return (SysMonitorNIndicator)sysMonitorNIndicatorDao.save(entity);
+		return sysMonitorNIndicatorDao.save(entity);
 	}
 
 	/**

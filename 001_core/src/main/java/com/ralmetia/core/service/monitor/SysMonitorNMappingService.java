@@ -35,7 +35,7 @@ public class SysMonitorNMappingService extends BaseService {
 		String hql = "from SysMonitorNMapping where id.ip=?";
 		// Start 0 and limit Integer.MAX_VALUE return every mapping of the ip in one page; the cast
 		// hands the array over as the varargs list itself, binding ip to the single placeholder.
-		return (Page)sysMonitorNMappingDao.pagedQuery(hql, 0, Integer.MAX_VALUE, (Object[])new String[]{ip});
+		return sysMonitorNMappingDao.pagedQuery(hql, 0, Integer.MAX_VALUE, (Object[])new String[]{ip});
 	}
 	
 	/**	
@@ -49,7 +49,7 @@ public class SysMonitorNMappingService extends BaseService {
 		// No filter is applied; this pages over all mappings.
 		String hql = "from SysMonitorNMapping where 1=1 ";
 		Object[] args = new Object[0];
-		return (Page)sysMonitorNMappingDao.pagedQuery(hql, start, limit, args);
+		return sysMonitorNMappingDao.pagedQuery(hql, start, limit, args);
 	}
 	
 	/**
@@ -71,7 +71,7 @@ public class SysMonitorNMappingService extends BaseService {
 	 * @return
 	 */
 	public SysMonitorNMapping saveMonitor(SysMonitorNMapping entity){
-		return (SysMonitorNMapping)sysMonitorNMappingDao.save(entity);
+		return sysMonitorNMappingDao.save(entity);
 	}
 	
 	/**

@@ -62,7 +62,7 @@ public class SysMonitorNServerService extends BaseService {
 			args = ArrayUtils.add(args, "%" + query.getIp() + "%");
 		}
 
-		return (Page)sysMonitorNServerDao.pagedQuery(hql, start, limit, args);
+		return sysMonitorNServerDao.pagedQuery(hql, start, limit, args);
 	}
 	
 	/**
@@ -71,7 +71,7 @@ public class SysMonitorNServerService extends BaseService {
 	 * @return
 	 */
 	public SysMonitorNServer saveMonitorNServer(SysMonitorNServer entity){	
-		return (SysMonitorNServer)sysMonitorNServerDao.save(entity);
+		return sysMonitorNServerDao.save(entity);
 	}
 	
 	/**

@@ -65,7 +65,7 @@ public class SysMonitorNService extends BaseService {
 			}
 		}
 		hql += " order by id.createTime desc";
-		return (Page)sysMonitorNDao.pagedQuery(hql, start, limit, args);
+		return sysMonitorNDao.pagedQuery(hql, start, limit, args);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class SysMonitorNService extends BaseService {
 		// to null.
 		Map useKindMap = new HashMap();
 		SysMonitorNServer sQuery = new SysMonitorNServer();
-		List<SysMonitorNServer> servers = (List<SysMonitorNServer>)sysMonitorNServerDao.query(sQuery, start, limit);
+		List<SysMonitorNServer> servers = sysMonitorNServerDao.query(sQuery, start, limit);
 		for (SysMonitorNServer s : servers) {
 			useKindMap.put(s.getIp(), s.getUseKind());
 		}
@@ -200,13 +200,13 @@ public class SysMonitorNService extends BaseService {
 	 * @return
 	 */
 	public List findAllMonitorN(String startTime,String endTime,String ip,String indicator){
-		List list = (List)sysMonitorNDao.getThresholdType(indicator);
+		List list = sysMonitorNDao.getThresholdType(indicator);
 		if(list != null && list.size()>0){
 			// Only threshold type "2" yields a series; any other type, or no type for the
 			// indicator, returns null, which callers must handle.
 			String thresholdType = list.get(0).toString();
 			if(thresholdType.equals("2")){
-				return (List)sysMonitorNDao.findAllMonitorN(startTime, endTime, ip, indicator);
+				return sysMonitorNDao.findAllMonitorN(startTime, endTime, ip, indicator);
 			}else{
 				return null;
 			}
@@ -223,7 +223,7 @@ public class SysMonitorNService extends BaseService {
 	 * @return
 	 */
 	public List findMonitorNewInfo(String ip,String indicator){
-		return (List)sysMonitorNDao.findMonitorNewInfo(ip, indicator);
+		return sysMonitorNDao.findMonitorNewInfo(ip, indicator);
 	}
 	
 }
