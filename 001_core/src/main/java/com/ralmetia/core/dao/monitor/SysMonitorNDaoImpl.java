@@ -107,8 +107,7 @@ public class SysMonitorNDaoImpl extends DaoSupport<SysMonitorN> implements SysMo
 		Query query = this.getEm().createNativeQuery(sb.toString());
 		query.setParameter(0, ip);
 		query.setParameter(1, indicator);
-		List list = query.getResultList();
-		return list;
+		return query.getResultList();
 	}
 
 	/**

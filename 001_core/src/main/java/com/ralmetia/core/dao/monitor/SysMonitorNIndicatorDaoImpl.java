@@ -61,7 +61,6 @@ public class SysMonitorNIndicatorDaoImpl extends DaoSupport<SysMonitorNIndicator
 	@Override
 	public List getAllIndicator() {
 		String sql = "select indicator_,indicator_cn,threshold_ref,sigar_ref from sys_monitor_n_indicator where 1=1 ";
-		List list = em.createNativeQuery(sql).getResultList();
-		return list;
+		return em.createNativeQuery(sql).getResultList();
 	}
 }

@@ -112,8 +112,7 @@ public class SysMonitorNMappingDaoImpl extends DaoSupport<SysMonitorNMapping> im
 
         // Returns raw rows in select-column order, or an empty list when no mapping has this ip
         // and indicator.
-        List list = query.getResultList();
-        return list;
+        return query.getResultList();
     }
 
     @Override
@@ -159,8 +158,7 @@ public class SysMonitorNMappingDaoImpl extends DaoSupport<SysMonitorNMapping> im
                 + "where 1=1 and sm.ip_ = ?0";
         Query query = this.getEm().createNativeQuery(sql);
         query.setParameter(0, ip);
-        List list = query.getResultList();
-        return list;
+        return query.getResultList();
     }
 
 }

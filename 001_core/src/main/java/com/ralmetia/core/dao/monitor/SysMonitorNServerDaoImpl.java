@@ -69,8 +69,7 @@ public class SysMonitorNServerDaoImpl extends DaoSupport<SysMonitorNServer> impl
     @Override
     public List getAllHostIp() {
         String sql = "select ip_,use_kind from sys_monitor_n_server where 1=1 ";
-        List list = this.em.createNativeQuery(sql).getResultList();
-        return list;
+        return this.em.createNativeQuery(sql).getResultList();
     }
 
     @Override
@@ -84,8 +83,7 @@ public class SysMonitorNServerDaoImpl extends DaoSupport<SysMonitorNServer> impl
         sb.append(" (select s.ip_,s.indicator_,sn.value_thr from (SELECT MAX(CREATE_TIME) as CREATE_TIME,IP_,INDICATOR_ from sys_monitor_n GROUP BY ip_,INDICATOR_) s ");
         sb.append(" left join sys_monitor_n sn on (s.ip_ = sn.ip_ and s.indicator_ = sn.indicator_ and s.create_time = sn.create_time)) smnn ");
         sb.append(" on (smnm.ip_ = smnn.ip_ and smnm.INDICATOR_ = smnn.INDICATOR_) where 1=1  ");
-        List list = this.em.createNativeQuery(sb.toString()).getResultList();
-        return list;
+        return this.em.createNativeQuery(sb.toString()).getResultList();
     }
 
 }
