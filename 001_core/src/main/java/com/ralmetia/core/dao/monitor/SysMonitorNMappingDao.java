@@ -12,15 +12,15 @@ import java.util.List;
  */
 public interface SysMonitorNMappingDao extends Dao<SysMonitorNMapping> {
 
-	public Page findMonitorMain(String ip, String indicator, String mdeType, int start, int limit);
+	public Page findMonitorMain(String ip, String useKind, String indicatorCn, int start, int limit);
 
-	public void saveMonitor(String ip, String indicator, String operator, String threshold, String mdeType, String indicatorCn, String tresholdRef, String ipOrHost, String id, String cycle);
+	public void saveMonitor(String ip, String indicator, String threshold, String sigarOpr, String exceptionMail, String exceptionSms, String remark, String createTime, String editTime, String level);
 
-	public List getSysMonitorInfo(String id, String indicator);
+	public List getSysMonitorInfo(String ip, String indicator);
 
-	public void updateMonitor(String records, String indicator, String tresholdRef, String operator, String threshold, String mdeType, String indicatorCn, String ipOrHost, String cycle);
+	public void updateMonitor(String ip, String indicator, String threshold, String sigarOpr, String exceptionMail, String exceptionSms, String remark, String editTime, String level);
 
 	public void delMonitor(String delMonitorString);
 
-	public List findAllIndicatorByIp(String id);
+	public List findAllIndicatorByIp(String ip);
 }

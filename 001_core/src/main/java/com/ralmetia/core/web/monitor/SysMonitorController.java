@@ -124,12 +124,12 @@ public class SysMonitorController extends BaseController{
 			JSONArray indicatorResult = new JSONArray();
 			if(indicatorList != null && indicatorList.size()>0){
 				for(int i = 0;i< indicatorList.size();i++){
-					JSONObject indicatorCn = new JSONObject();
-					Object[] o2 = (Object[]) indicatorList.get(i);
-					indicatorCn.put("leaf", "true");
-					indicatorCn.put("id", o2[1] + "@" + server.getIp());
-					indicatorCn.put("text", o2[2]);
-					indicatorResult.add(indicatorCn);
+					JSONObject indicatorNode = new JSONObject();
+					Object[] row = (Object[]) indicatorList.get(i);
+					indicatorNode.put("leaf", "true");
+					indicatorNode.put("id", row[1] + "@" + server.getIp());
+					indicatorNode.put("text", row[2]);
+					indicatorResult.add(indicatorNode);
 				}
 			}
 			treenode.put("data", indicatorResult);
@@ -361,7 +361,7 @@ public class SysMonitorController extends BaseController{
 	}
 
 	@SuppressWarnings("unchecked")
-	private void cloneModel(Class cls, Object info, Object l) throws Exception{
+	private void cloneModel(Class cls, Object info, Object entity) throws Exception{
 		 for(Field f : cls.getDeclaredFields()){
 			 if(!"ip".equals(f.getName())){
 				 String name = f.getName();
@@ -369,7 +369,7 @@ public class SysMonitorController extends BaseController{
 				 Object o = cls.getMethod("get"+methodName).invoke(info);
 				 //未提交的字段及留空的密码保留原值
 				 if(o != null && !("password".equals(name) && "".equals(o))){
-					 cls.getMethod("set"+methodName, Class.forName(o.getClass().getName())).invoke(l, o);
+					 cls.getMethod("set"+methodName, Class.forName(o.getClass().getName())).invoke(entity, o);
 				 }
 			 }
 		 }
@@ -395,25 +395,25 @@ public class SysMonitorController extends BaseController{
 	 */
 	@RequestMapping("/monitor/querySysMonitorTarget")
 	private void querySysMonitorTarget(HttpSession session,HttpServletRequest request,HttpServletResponse response,@QueryParam("indicator") String indicator) {
-		SysMonitorNIndicator server = sysMonitorNIndicatorService.findOne(indicator);
+		SysMonitorNIndicator target = sysMonitorNIndicatorService.findOne(indicator);
 		Map<String, String> map = new HashMap<String,String>();
 		String cycle = "";
-		server.getCycle();
-		server.getCycleLevel();
-		if(server.getCycle() != null && !"".equals(server.getCycle()) && server.getCycleLevel() != null && !"".equals(server.getCycleLevel())){
-			cycle = "CYCLE_="+server.getCycle()+",CYCLE_LEVEL="+server.getCycleLevel()+"";
+		target.getCycle();
+		target.getCycleLevel();
+		if(target.getCycle() != null && !"".equals(target.getCycle()) && target.getCycleLevel() != null && !"".equals(target.getCycleLevel())){
+			cycle = "CYCLE_="+target.getCycle()+",CYCLE_LEVEL="+target.getCycleLevel()+"";
 		}
-		map.put("indicator", server.getIndicator());
-		map.put("indicatorCn", server.getIndicatorCn());
-		map.put("type", server.getType());
-		map.put("thresholdType", server.getThresholdType().toString());
-		map.put("operator", server.getOperator());
-		map.put("thresholdRef", server.getThresholdRef());
-		map.put("sigarRef", server.getSigarRef());
+		map.put("indicator", target.getIndicator());
+		map.put("indicatorCn", target.getIndicatorCn());
+		map.put("type", target.getType());
+		map.put("thresholdType", target.getThresholdType().toString());
+		map.put("operator", target.getOperator());
+		map.put("thresholdRef", target.getThresholdRef());
+		map.put("sigarRef", target.getSigarRef());
 		map.put("cycle", cycle);
-		map.put("remark", server.getRemark());
-		map.put("procLaunchCmd", server.getProcLaunchCmd());
-		map.put("procExpectState", server.getProcExpectState());
+		map.put("remark", target.getRemark());
+		map.put("procLaunchCmd", target.getProcLaunchCmd());
+		map.put("procExpectState", target.getProcExpectState());
 		this.addResultInfo("success", "查询成功",map);
 		this.responseResult(response, this.getResultJSONStr());
 	}
@@ -516,14 +516,14 @@ public class SysMonitorController extends BaseController{
 			this.addResultInfo("success", "更新成功",entity);
 		}else{
 			//直接保存
-			SysMonitorNIndicator server = sysMonitorNIndicatorService.saveMonitorTarget(entity);
-			this.addResultInfo("success", "保存成功",server);
+			SysMonitorNIndicator target = sysMonitorNIndicatorService.saveMonitorTarget(entity);
+			this.addResultInfo("success", "保存成功",target);
 		}
 		this.responseResult(response, this.getResultJSONStr());
 	}
 
 	@SuppressWarnings("unchecked")
-	private void cloneModelIndicator(Class cls, Object info, Object l) throws Exception{
+	private void cloneModelIndicator(Class cls, Object info, Object entity) throws Exception{
 		 for(Field f : cls.getDeclaredFields()){
 			 f.getName();
 			 if(!"indicator".equals(f.getName())){
@@ -533,7 +533,7 @@ public class SysMonitorController extends BaseController{
 				 if(o == null){
 					 o = "";
 				 }
-				 cls.getMethod("set"+methodName, Class.forName(o.getClass().getName())).invoke(l, o);
+				 cls.getMethod("set"+methodName, Class.forName(o.getClass().getName())).invoke(entity, o);
 			 }
 		 }
    }
