@@ -466,7 +466,7 @@ public class SysMonitorController extends BaseController{
 		boolean isUpdate = true;
 		Date createTime = new Date();
 		try {
-			createTime = new SimpleDateFormat().parse(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			createTime = new SimpleDateFormat().parse(new SimpleDateFormat(DateUtil.fullPattern).format(new Date()));
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
