@@ -277,8 +277,7 @@ public class NotificationService extends BaseService {
 	}
 
 	public List queryNotificationsByRelIds(List ids, List exceptIds, String userId, String keyWords, String flag) {
-		List notificationsPage = notificationDao.queryNotificationsByRelIds(ids, exceptIds, userId, keyWords, flag);
-		return notificationsPage;
+		return notificationDao.queryNotificationsByRelIds(ids, exceptIds, userId, keyWords, flag);
 	}
 
 	public List<String> queryAttachmentByIds(String[] ids) {

@@ -1021,9 +1021,7 @@ public class NotificationController extends BaseController{
   	 */
   	private SftpHelper getSftpHelper(){
   		HashMap<String, String> sftpConfig=notificationService.getCommonMultiFieldValue("notificationSftpProperties","name","username,ip,password,port,dir","value");
-    	SftpHelper sftpHelper=new SftpHelper(sftpConfig.get("username"), sftpConfig.get("password"), sftpConfig.get("ip"), Integer.parseInt(sftpConfig.get("port")), sftpConfig.get("dir"));
-    	
-    	return sftpHelper;
+    	return new SftpHelper(sftpConfig.get("username"), sftpConfig.get("password"), sftpConfig.get("ip"), Integer.parseInt(sftpConfig.get("port")), sftpConfig.get("dir"));
     }
   	
 }
