@@ -32,10 +32,10 @@ public class NotificationLogDaoImpl extends DaoSupport<NotificationLog> implemen
 	public void saveNocLog(String[] nocIds, String viewUser, String viewTime, String viewIpAddress) {
 		String sql = "INSERT INTO SYS_NOTIFICATION_LOG(ID_,NOTIFICATION_ID,VIEW_USERID,VIEW_TIME,VIEW_IPADDRESS) VALUES(?,?,?,?,?)";
 		List<String[][]> params = new ArrayList<String[][]>();
-		for (String vl : nocIds) {
+		for (String nocId : nocIds) {
 			RandomGUID guid = new RandomGUID();
 			String tid = guid.getUUID32();
-			String[][] p = { { "string", tid }, { "string", vl }, { "string", viewUser }, { "string", viewTime }, { "string", viewIpAddress } };
+			String[][] p = { { "string", tid }, { "string", nocId }, { "string", viewUser }, { "string", viewTime }, { "string", viewIpAddress } };
 			params.add(p);
 		}
 		MyBatchPreparedStatementSetter setter = new MyBatchPreparedStatementSetter(params);

@@ -94,15 +94,15 @@ public class NotificationRedisService extends BaseService{
     	// Read ids are dropped before the lookup, so the result holds only unread notifications
     	// for the user and the groups they belong to.
     	nocIds.removeAll(readIds);
-    	ArrayList<String> l = new ArrayList<String>(nocIds);
-        result = notificationRedisDao.getNocInfo(l);
+    	ArrayList<String> unreadIds = new ArrayList<String>(nocIds);
+        result = notificationRedisDao.getNocInfo(unreadIds);
         ArrayList<String> notExsistNocs = new ArrayList<String>();
-        for(int i = 0 ; i < l.size() ; i++){
-        	// getNocInfo's result is read by the same index as l. It must return one entry per
+        for(int i = 0 ; i < unreadIds.size() ; i++){
+        	// getNocInfo's result is read by the same index as unreadIds. It must return one entry per
         	// requested id, in the same order, with a blank entry for a notification that no
         	// longer exists in Redis.
         	if(StringUtils.isBlank(result.get(i))){
-        		notExsistNocs.add(l.get(i));
+        		notExsistNocs.add(unreadIds.get(i));
         	}
         }
         // Cleanup runs only when at least one blank entry was found. It uses the same rels the
