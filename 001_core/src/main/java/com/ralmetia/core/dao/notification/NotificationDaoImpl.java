@@ -7,6 +7,7 @@ import com.ralmetia.common.utils.DateUtil;
 import com.ralmetia.common.utils.RandomGUID;
 import com.ralmetia.core.entity.notification.Notification;
 import com.ralmetia.core.entity.notification.NotificationRel;
+import com.ralmetia.core.entity.sysmng.XConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class NotificationDaoImpl extends DaoSupport<Notification> implements Not
 			params.add(startTime);
 			params.add(endTime);
 		}
-		if (type != null && type.length() > 0 && !type.equals("_ALL_")) {
+		if (type != null && type.length() > 0 && !type.equals(XConstants.COMBOX_SELECT_ALL)) {
 			sql += " and type_ = ?";
 			params.add(type);
 		}
@@ -209,7 +210,7 @@ public class NotificationDaoImpl extends DaoSupport<Notification> implements Not
 	}
 
 	public List queryNotificationsByRelIds(List ids, List exceptIds, String userId, String keyWords, String flag) {
-		String nowStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		String nowStr = new SimpleDateFormat(DateUtil.fullPattern).format(new Date());
 		// ?N 依次编号, 值按同一顺序放入 params; 列表为空时写 '', 与任何 id 都不匹配
 		List<Object> params = new ArrayList<Object>();
 		StringBuffer idsStr = new StringBuffer();

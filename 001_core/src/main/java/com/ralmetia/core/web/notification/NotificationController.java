@@ -96,7 +96,7 @@ public class NotificationController extends BaseController{
         //获取状态
         HashMap<String, String> notificationStatus=notificationService.getCommonMultiFieldValue("notificationStatus","value","0,1,2","label");
         
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat(DateUtil.fullPattern);
         
         CoreBundle.setLc(getI18NLocale());
 		StringBuffer params=new StringBuffer();
@@ -437,7 +437,7 @@ public class NotificationController extends BaseController{
 	    	n.setLevel(level);
 	    	// The same formatted string is both stored and returned to the client, so the client
 	    	// shows exactly the saved publish time.
-	    	String dateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	    	String dateString = new SimpleDateFormat(DateUtil.fullPattern).format(new Date());
 	    	n.setPublishTime(dateString);
 	    	n.setStatus("0");
 	    	n.setTitle(title);
