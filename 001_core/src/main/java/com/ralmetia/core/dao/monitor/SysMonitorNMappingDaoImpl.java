@@ -112,8 +112,7 @@ public class SysMonitorNMappingDaoImpl extends DaoSupport<SysMonitorNMapping> im
 
         // Returns raw rows in select-column order, or an empty list when no mapping has this ip
         // and indicator.
-        List list = query.getResultList();
-        return list;
+        return query.getResultList();
     }
 
     @Override
@@ -140,8 +139,8 @@ public class SysMonitorNMappingDaoImpl extends DaoSupport<SysMonitorNMapping> im
         List dbParams = new ArrayList();
         // Expects "ip;#indicator" entries separated by commas. An entry without ";#" throws
         // ArrayIndexOutOfBoundsException, and a value containing "," or ";#" splits wrongly.
-        for (Object o : idsStr.split(",")) {
-            String[] params = ((String) o).split(";#");
+        for (String o : idsStr.split(",")) {
+            String[] params = o.split(";#");
             // Each entry holds one type tag and value per placeholder, in placeholder order.
             String[][] p = new String[][]{
                     {"string", params[0]},
@@ -159,8 +158,7 @@ public class SysMonitorNMappingDaoImpl extends DaoSupport<SysMonitorNMapping> im
                 + "where 1=1 and sm.ip_ = ?0";
         Query query = this.getEm().createNativeQuery(sql);
         query.setParameter(0, ip);
-        List list = query.getResultList();
-        return list;
+        return query.getResultList();
     }
 
 }
