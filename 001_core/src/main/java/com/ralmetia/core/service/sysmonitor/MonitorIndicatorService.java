@@ -38,13 +38,13 @@ public class MonitorIndicatorService extends BaseService {
 		monitorIndicatorDao.drop(ids);
 	}
 	public MonitorIndicator saveMonitorIndicator(MonitorIndicator query){
-		return (MonitorIndicator)monitorIndicatorDao.save(query);
+		return monitorIndicatorDao.save(query);
 	}
 	public void updateMonitorIndicator(MonitorIndicator query){
 		monitorIndicatorDao.updateMonitorIndicator(query);
 	}
 	public MonitorIndicator findOne(String id){
-		return (MonitorIndicator)monitorIndicatorDao.findOne(id);
+		return monitorIndicatorDao.findOne(id);
 	}
 	public List getAllMonitorIndicator(){
 		return monitorIndicatorDao.getAllMonitorIndicator();

@@ -47,7 +47,7 @@ public class MonitorMappingService  extends BaseService {
 	 * @return
 	 */
 	public MonitorMapping saveMonitorMapping(MonitorMapping query){
-		return  (MonitorMapping)monitorMappingDao.save(query);
+		return  monitorMappingDao.save(query);
 	}
 	
 	/**

@@ -78,7 +78,7 @@ public class MonitorServerService extends BaseService {
 	public MonitorResource saveMonitorServer(MonitorResource query, String[] confResults){
 		// The resource is saved first so that its id exists before the conf rows that reference it
 		// are built.
-		MonitorResource m = (MonitorResource)monitorServerDao.save(query);
+		MonitorResource m = monitorServerDao.save(query);
 		MonitorResourceConf mrc  ;
 		// A null or empty confResults saves only the resource.
 		if(confResults !=null && confResults.length >0){
@@ -129,7 +129,7 @@ public class MonitorServerService extends BaseService {
 	 * @return
 	 */
 	public MonitorResource findOne(String id){
-		return (MonitorResource)monitorServerDao.findOne(id);
+		return monitorServerDao.findOne(id);
 	}
 	
 	/**
