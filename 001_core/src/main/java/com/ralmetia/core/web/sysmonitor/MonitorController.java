@@ -289,7 +289,7 @@ public class MonitorController extends BaseController
 		String optType = this.getCurrentRb().getString("opt.query");
 		try {
 			Page page = monitorIndicatorService.findMonitorIndicator(query, start, limit);
-			List resultList = (List) page.getElements();
+			List resultList = page.getElements();
 			if (resultList != null && resultList.size() > 0) {
 				List newList = new ArrayList();
 				for (int i = 0; i < resultList.size(); i++) {
@@ -605,7 +605,7 @@ public class MonitorController extends BaseController
 	private Page findMonitorMapping(String serverId, String indicatorId,String instanceName, int start, int limit) 
 	{
 		Page page = monitorMappingService.getMonitorMapping(serverId,indicatorId, instanceName, start, limit);			//查询资源列表
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		if (resultList != null && resultList.size() > 0) {
 			List newList = new ArrayList();
 			for (int i = 0; i < resultList.size(); i++) {
@@ -884,7 +884,7 @@ public class MonitorController extends BaseController
 				}
 				if (type.equals(treeResult.getJSONObject(i).getString("text"))) {	//相同类型的进行归类
 					itHasCategory = true;
-					JSONArray clist = (JSONArray) treeResult.getJSONObject(i).getJSONArray("data");
+					JSONArray clist = treeResult.getJSONObject(i).getJSONArray("data");
 					clist.add(treenode);
 				}
 			}   
@@ -1323,7 +1323,7 @@ public class MonitorController extends BaseController
 		}
 		
 		Page page = monitorLogCpuService.findAllMonitorLogCpu(query, sTime, eTime, 0, 200);		//查询多个服务器日志信息
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -1424,7 +1424,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogMemService.findAllMonitorLogMem(query, sTime, eTime, 0, 200);		//查询日志内存监控信息
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -1494,7 +1494,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogDiskService.findAllMonitorLogDisk(query, sTime, eTime, 0, 200);	//查询日志磁盘信息
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -1564,7 +1564,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogNetService.findAllMonitorLogNet(query, sTime,eTime, 0, 200);		//查询日志网络流量信息
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -1671,7 +1671,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogIoService.findAllMonitorLogIo(query, sTime, eTime, 0, 200);		//查询日志IO信息
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -1775,7 +1775,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogLoadaverageService.findAllMonitorLogLoadaverage(query, sTime, eTime, 0, 200);		//负载均衡监控信息查询
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -1888,7 +1888,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogProcService.findAllMonitorLogProc(mappingId, sTime, eTime, 0, 200);	//进程监控信息查询
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -1931,7 +1931,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogDatabaseService.findAllMonitorLogDatabase(query, sTime, eTime, 0, 200);		//数据库监控信息查询
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -2031,7 +2031,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm","yyyyMMddHHmmss");
 		}
 		Page page = monitorMappingService.findAllMonitorLogEsm(mappingId, sTime, eTime, 0, 200);		//ESM监控信息
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -2075,7 +2075,7 @@ public class MonitorController extends BaseController
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
-				Object[] o = (Object[]) resultList.get(i);
+				Object[] o = resultList.get(i);
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("id", (String) o[0]);
 				map.put("time", DateUtil.dateStringParse((String) o[1],"yyyyMMddHHmmss", "yyyy-MM-dd HH:mm"));
@@ -2188,7 +2188,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogMqService.findAllMonitorLogMq(query, sTime, eTime, 0, 200);		//Mq监控信息
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -2259,7 +2259,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogCacheService.findAllMonitorLogCache(query, sTime, eTime, 0, 200);		//Redis监控信息
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
