@@ -90,7 +90,7 @@ public class MonitorLogMemDaoImpl extends DaoSupport<MonitorLogMem> implements M
 		List list = query.getResultList();
 		if(list != null && list.size()>0){
 			String value = list.get(0).toString();
-			DecimalFormat df   =new   java.text.DecimalFormat("0.00");  
+			DecimalFormat df   =new   DecimalFormat("0.00");  
 			// The value is scaled by 100 and given two decimals, so 0.4567 becomes "45.67%". Text
 			// that is not a number throws NumberFormatException.
 			String v = df.format(Double.parseDouble(value)*100);

@@ -503,7 +503,7 @@ public class MonitorController extends BaseController
 				}
 			}
 		}
-		this.responseResult(response, net.sf.json.JSONArray.fromObject(newList).toString());
+		this.responseResult(response, JSONArray.fromObject(newList).toString());
 	}
 	
 	
@@ -548,7 +548,7 @@ public class MonitorController extends BaseController
 				newList.add(map);
 			}
 		}
-		this.responseResult(response, net.sf.json.JSONArray.fromObject(newList).toString());
+		this.responseResult(response, JSONArray.fromObject(newList).toString());
 	}
 	
 	/**
@@ -1500,11 +1500,11 @@ public class MonitorController extends BaseController
 			for (int i = 0; i < resultList.size(); i++) {
 				Object[] o = (Object[]) resultList.get(i);
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("id", (java.lang.String) o[0]);
+				map.put("id", (String) o[0]);
 				map.put("time", DateUtil.dateStringParse((String) o[1], "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm"));
 				map.put("value", o[2].toString());
-				map.put("remark", (java.lang.String) o[3]);
-				map.put("diskHome", (java.lang.String) o[4]);
+				map.put("remark", (String) o[3]);
+				map.put("diskHome", (String) o[4]);
 				newList.add(map);
 			}
 		}
