@@ -400,11 +400,11 @@ public class MonitorController extends BaseController
 			query.setId(null);
 			String optType = this.getCurrentRb().getString("opt.add");
 			try {
-				MonitorIndicator server = monitorIndicatorService.saveMonitorIndicator(query);
+				MonitorIndicator indicator = monitorIndicatorService.saveMonitorIndicator(query);
 				String rs = this.getCurrentRb().getString("rst.success");
 				String log = CommonLogGenerator.genarateCommonLog(params.toString(), optType, optType, null, null, rs, this.getI18NLocale());
 				saveSysLog(request, true, Constants.SYSLOGSOPERATETYPE_ADD, moduleName, log, (int) (Calendar.getInstance().getTimeInMillis() - lStart));
-				this.addResultInfo("success", "保存成功", server);
+				this.addResultInfo("success", "保存成功", indicator);
 			} catch (Exception e) {
 				String rs = this.getCurrentRb().getString("rst.failure");
 				String log = CommonLogGenerator.genarateCommonLog(params.toString(), optType, optType, null, e.getMessage(), rs, this.getI18NLocale());
@@ -438,17 +438,17 @@ public class MonitorController extends BaseController
 	 */
 	@RequestMapping(value = "/sysmonitor/queryMonitorIndicator")
 	private void queryMonitorIndicator(HttpSession session,HttpServletRequest request, HttpServletResponse response,@QueryParam("id") String id) {
-		MonitorIndicator server = monitorIndicatorService.findOne(id);
+		MonitorIndicator indicator = monitorIndicatorService.findOne(id);
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("id", server.getId());
-		map.put("type", server.getType().toString());
-		map.put("subType", server.getSubType().toString());
-		map.put("operator", server.getOperator());
-		map.put("thresholdRef1", server.getThresholdRef1());
-		map.put("thresholdRef2", server.getThresholdRef2());
-		map.put("thresholdRef3", server.getThresholdRef3());
-		map.put("thresholdRef4", server.getThresholdRef4());
-		map.put("remark", server.getRemark());
+		map.put("id", indicator.getId());
+		map.put("type", indicator.getType().toString());
+		map.put("subType", indicator.getSubType().toString());
+		map.put("operator", indicator.getOperator());
+		map.put("thresholdRef1", indicator.getThresholdRef1());
+		map.put("thresholdRef2", indicator.getThresholdRef2());
+		map.put("thresholdRef3", indicator.getThresholdRef3());
+		map.put("thresholdRef4", indicator.getThresholdRef4());
+		map.put("remark", indicator.getRemark());
 		this.addResultInfo("success", "查询成功", map);
 		this.responseResult(response, this.getResultJSONStr());
 	}
@@ -724,8 +724,8 @@ public class MonitorController extends BaseController
 			query.setId(null);
 			String optType = this.getCurrentRb().getString("opt.add");
 			try {
-				MonitorMapping server = monitorMappingService.saveMonitorMapping(query);
-				this.addResultInfo("success", "保存成功", server);
+				MonitorMapping mapping = monitorMappingService.saveMonitorMapping(query);
+				this.addResultInfo("success", "保存成功", mapping);
 				String rs = this.getCurrentRb().getString("rst.success");
 				String log = CommonLogGenerator.genarateCommonLog(params.toString(), optType, optType, null, null, rs, this.getI18NLocale());
 				saveSysLog(request, true, Constants.SYSLOGSOPERATETYPE_ADD, moduleName, log,(int) (Calendar.getInstance().getTimeInMillis() - lStart));
@@ -869,10 +869,10 @@ public class MonitorController extends BaseController
 			if (indicatorList != null && indicatorList.size() > 0) {
 				for (int i = 0; i < indicatorList.size(); i++) {
 					JSONObject indicatorCn = new JSONObject();
-					Object[] o3 = (Object[]) indicatorList.get(i);
+					Object[] row = (Object[]) indicatorList.get(i);
 					indicatorCn.put("leaf", "true");
-					indicatorCn.put("id", server.getId() + "@" + o3[4] + "#" + o3[3] + "@" + o3[2]);
-					indicatorCn.put("text", o3[1]);
+					indicatorCn.put("id", server.getId() + "@" + row[4] + "#" + row[3] + "@" + row[2]);
+					indicatorCn.put("text", row[1]);
 					indicatorResult.add(indicatorCn);
 				}
 			}
@@ -909,10 +909,10 @@ public class MonitorController extends BaseController
 		if (esmList != null && esmList.size() > 0) {
 			for (int i = 0; i < esmList.size(); i++) {
 				JSONObject esm = new JSONObject();
-				Object[] o3 = (Object[]) esmList.get(i);
+				Object[] row = (Object[]) esmList.get(i);
 				esm.put("leaf", "true");
-				esm.put("id", "@" + o3[2] + "#" + o3[0] + "@" + o3[3]);
-				esm.put("text", o3[1]);
+				esm.put("id", "@" + row[2] + "#" + row[0] + "@" + row[3]);
+				esm.put("text", row[1]);
 				esmResult.add(esm);
 			}
 		}
@@ -937,10 +937,10 @@ public class MonitorController extends BaseController
 		if (funcList != null && funcList.size() > 0) {
 			for (int i = 0; i < funcList.size(); i++) {
 				JSONObject func = new JSONObject();
-				Object[] o3 = (Object[]) funcList.get(i);
+				Object[] row = (Object[]) funcList.get(i);
 				func.put("leaf", "true");
-				func.put("id", "@" + o3[2] + "#" + o3[0] + "@" + o3[3]);
-				func.put("text", o3[1]);
+				func.put("id", "@" + row[2] + "#" + row[0] + "@" + row[3]);
+				func.put("text", row[1]);
 				funcResult.add(func);
 			}
 		}
@@ -1970,8 +1970,8 @@ public class MonitorController extends BaseController
 				eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm","yyyyMMddHHmmss");
 			}
 			
-			List logMemList = monitorLogDatabaseService.findAllMonitorLogDatabase(id,sTime, eTime);		//数据库监控信息查询
-			String moduleResult = formatListToEchart7(logMemList, "数据库监控","指标值", "timeStr");
+			List logDatabaseList = monitorLogDatabaseService.findAllMonitorLogDatabase(id,sTime, eTime);		//数据库监控信息查询
+			String moduleResult = formatListToEchart7(logDatabaseList, "数据库监控","指标值", "timeStr");
 			Map<String, String> rs = new HashMap<String, String>();
 			rs.put("module", moduleResult);
 			this.addResultInfo("success", "", rs);
@@ -2227,8 +2227,8 @@ public class MonitorController extends BaseController
 				eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm","yyyyMMddHHmmss");
 			}
 			
-			List logMemList = monitorLogMqService.findAllMonitorLogMq(id,sTime, eTime);		//Mq监控信息
-			String moduleResult = formatListToEchart7(logMemList, "MQ监控","指标值", "timeStr");
+			List logMqList = monitorLogMqService.findAllMonitorLogMq(id,sTime, eTime);		//Mq监控信息
+			String moduleResult = formatListToEchart7(logMqList, "MQ监控","指标值", "timeStr");
 			Map<String, String> rs = new HashMap<String, String>();
 			rs.put("module", moduleResult);
 			this.addResultInfo("success", "", rs);
@@ -2298,8 +2298,8 @@ public class MonitorController extends BaseController
 				eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm","yyyyMMddHHmmss");
 			}
 			
-			List logMemList = monitorLogCacheService.findAllMonitorLogCache(id,sTime, eTime);	//Redis监控信息
-			String moduleResult = formatListToEchart7(logMemList, "REDIS监控","指标值", "timeStr");
+			List logCacheList = monitorLogCacheService.findAllMonitorLogCache(id,sTime, eTime);	//Redis监控信息
+			String moduleResult = formatListToEchart7(logCacheList, "REDIS监控","指标值", "timeStr");
 			Map<String, String> rs = new HashMap<String, String>();
 			rs.put("module", moduleResult);
 			this.addResultInfo("success", "", rs);
