@@ -12,9 +12,9 @@ public interface MonitorIndicatorDao extends Dao<MonitorIndicator> {
   /**
    * 删除监控指标数据
    * 
-   * @param id
+   * @param ids
    */
-  public void drop(String id);
+  public void drop(String ids);
 
   /**
    * 修改监控指标数据

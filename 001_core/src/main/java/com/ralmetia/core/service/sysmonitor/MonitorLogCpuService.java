@@ -40,8 +40,8 @@ public class MonitorLogCpuService extends BaseService {
 		// One arg per "?", added in the same order as the conditions.
 		return monitorLogCpuDao.pagedSQLQuery(hql, start, limit, args);
 	}
-	public List findAllMonitorLogCpu(String mapping_id,String startTime,String endTime){
-		return monitorLogCpuDao.findAllMonitorLogCpu(mapping_id, startTime, endTime);
+	public List findAllMonitorLogCpu(String id,String startTime,String endTime){
+		return monitorLogCpuDao.findAllMonitorLogCpu(id, startTime, endTime);
 	}
 	public String getValueByServerId(String id) {
 		return monitorLogCpuDao.getValueByServerId(id);

@@ -48,7 +48,7 @@ public class MonitorLogDiskService extends BaseService {
 			return monitorLogDiskDao.findAllMonitorLogDisk(id, startTime, endTime);
 		}
 
-		public String getValueByServerId(String mappingId) {
-			return monitorLogDiskDao.getValueByServerId(mappingId);
+		public String getValueByServerId(String id) {
+			return monitorLogDiskDao.getValueByServerId(id);
 		}
 }
