@@ -61,8 +61,7 @@ public class MonitorIndicatorDaoImpl extends DaoSupport<MonitorIndicator> implem
 		// Reordering the columns breaks them.
 		String sql = " select id_,sub_type,threshold_ref_1,threshold_ref_2,threshold_ref_3,threshold_ref_4,type_ from monitor_indicator ";
 		Query query = this.getEm().createNativeQuery(sql);
-		List list = query.getResultList();
-		return list;
+		return query.getResultList();
 	}
 	@Override
 	public String getNameById(String id) {

@@ -97,8 +97,7 @@ public class MonitorLogCpuDaoImpl extends DaoSupport<MonitorLogCpu> implements M
 			// value_ is treated as a fraction. For example, "0.1234" × 100 → "12.34%". A
 			// non-numeric value throws NumberFormatException, and no row yields "".
 			String v = df.format(Double.parseDouble(value)*100);
-			String newValue = v + "%";
-			return newValue;
+			return v + "%";
 		}
 		return "";
 	}

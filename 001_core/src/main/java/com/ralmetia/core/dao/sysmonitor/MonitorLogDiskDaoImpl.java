@@ -96,8 +96,7 @@ public class MonitorLogDiskDaoImpl extends DaoSupport<MonitorLogDisk> implements
 			// value_ is a fraction shown as a percentage. For example, "0.5" → "50.00%". No row
 			// yields "", and a non-numeric value throws NumberFormatException.
 			String v = df.format(Double.parseDouble(value)*100);
-			String newValue = v + "%";
-			return newValue;
+			return v + "%";
 		}
 		return "";
 	}

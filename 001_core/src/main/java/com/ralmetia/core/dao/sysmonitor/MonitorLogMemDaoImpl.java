@@ -94,8 +94,7 @@ public class MonitorLogMemDaoImpl extends DaoSupport<MonitorLogMem> implements M
 			// The value is scaled by 100 and given two decimals, so 0.4567 becomes "45.67%". Text
 			// that is not a number throws NumberFormatException.
 			String v = df.format(Double.parseDouble(value)*100);
-			String  newValue = v +"%";
-			return newValue;
+			return v +"%";
 		}
 		return "";
 	}

@@ -70,8 +70,7 @@ public class MonitorMappingDaoImpl extends DaoSupport<MonitorMapping> implements
 		sb.append(" left join monitor_indicator mi on mm.indicator_id = mi.id_ where mm.id_ =?0 ");
 		Query query = getEm().createNativeQuery(sb.toString());
 		query.setParameter(0, id);
-		List list = query.getResultList();
-		return list;
+		return query.getResultList();
 	}
 	/**
 	 * ids are split on commas without trimming, so "a,b" gives two deletes in one batch. A null
@@ -113,8 +112,7 @@ public class MonitorMappingDaoImpl extends DaoSupport<MonitorMapping> implements
 		String sql = "select mm.indicator_id,mm.instance_name,mi.sub_type,mm.id_,mi.type_ from monitor_mapping mm left join monitor_indicator mi on mm.indicator_id = mi.id_ where mm.server_id = ?0";
 		Query query = getEm().createNativeQuery(sql);
 		query.setParameter(0, id);
-		List list = query.getResultList();
-		return list;
+		return query.getResultList();
 	}
 	@Override
 	public List<MonitorMapping> findMonitorServerMapping(String id) {
@@ -123,8 +121,7 @@ public class MonitorMappingDaoImpl extends DaoSupport<MonitorMapping> implements
 		String hql = "from MonitorMapping where serverId = ?0 ";
 		Query query = getEm().createQuery(hql);
 		query.setParameter(0, id);
-		List<MonitorMapping> list = query.getResultList();
-		return list;
+		return query.getResultList();
 	}
 	@Override
 	public List getAllEsm() {

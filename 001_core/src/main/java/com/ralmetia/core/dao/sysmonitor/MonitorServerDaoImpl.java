@@ -72,8 +72,7 @@ public class MonitorServerDaoImpl extends DaoSupport<MonitorResource> implements
         if (StringUtils.isNotBlank(id)) {
             query.setParameter(0, id);
         }
-        List list = query.getResultList();
-        return list;
+        return query.getResultList();
     }
 
     /**
@@ -115,8 +114,7 @@ public class MonitorServerDaoImpl extends DaoSupport<MonitorResource> implements
         String hql = " from MonitorResource where name_ = ?0 ";
         Query query = this.getEm().createQuery(hql);
         query.setParameter(0, name);
-        List list = query.getResultList();
-        return list;
+        return query.getResultList();
     }
 
     /**
@@ -153,8 +151,7 @@ public class MonitorServerDaoImpl extends DaoSupport<MonitorResource> implements
     public List getAllMonitorServer() {
         String sql = " select id_,name_ from monitor_resource ";
         Query query = this.getEm().createNativeQuery(sql);
-        List list = query.getResultList();
-        return list;
+        return query.getResultList();
     }
 
     /**

@@ -31,8 +31,7 @@ public class MonitorIndicatorService extends BaseService {
 			args=ArrayUtils.add(args, query.getSubType());
 		}
 		// args must hold exactly one value per "?", in the order the conditions were appended.
-		Page page = monitorIndicatorDao.pagedQuery(hql, start, limit, args);
-		return page;
+		return monitorIndicatorDao.pagedQuery(hql, start, limit, args);
 	}
 	public void delMonitorIndicator(String ids){
 		monitorIndicatorDao.drop(ids);
