@@ -31,20 +31,19 @@ public class MonitorIndicatorService extends BaseService {
 			args=ArrayUtils.add(args, query.getSubType());
 		}
 		// args must hold exactly one value per "?", in the order the conditions were appended.
-		Page page = monitorIndicatorDao.pagedQuery(hql, start, limit, args);
-		return page;
+		return monitorIndicatorDao.pagedQuery(hql, start, limit, args);
 	}
 	public void delMonitorIndicator(String ids){
 		monitorIndicatorDao.drop(ids);
 	}
 	public MonitorIndicator saveMonitorIndicator(MonitorIndicator query){
-		return (MonitorIndicator)monitorIndicatorDao.save(query);
+		return monitorIndicatorDao.save(query);
 	}
 	public void updateMonitorIndicator(MonitorIndicator query){
 		monitorIndicatorDao.updateMonitorIndicator(query);
 	}
 	public MonitorIndicator findOne(String id){
-		return (MonitorIndicator)monitorIndicatorDao.findOne(id);
+		return monitorIndicatorDao.findOne(id);
 	}
 	public List getAllMonitorIndicator(){
 		return monitorIndicatorDao.getAllMonitorIndicator();

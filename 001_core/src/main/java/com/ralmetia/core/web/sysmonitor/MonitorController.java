@@ -289,7 +289,7 @@ public class MonitorController extends BaseController
 		String optType = this.getCurrentRb().getString("opt.query");
 		try {
 			Page page = monitorIndicatorService.findMonitorIndicator(query, start, limit);
-			List resultList = (List) page.getElements();
+			List resultList = page.getElements();
 			if (resultList != null && resultList.size() > 0) {
 				List newList = new ArrayList();
 				for (int i = 0; i < resultList.size(); i++) {
@@ -400,11 +400,11 @@ public class MonitorController extends BaseController
 			query.setId(null);
 			String optType = this.getCurrentRb().getString("opt.add");
 			try {
-				MonitorIndicator server = monitorIndicatorService.saveMonitorIndicator(query);
+				MonitorIndicator indicator = monitorIndicatorService.saveMonitorIndicator(query);
 				String rs = this.getCurrentRb().getString("rst.success");
 				String log = CommonLogGenerator.genarateCommonLog(params.toString(), optType, optType, null, null, rs, this.getI18NLocale());
 				saveSysLog(request, true, Constants.SYSLOGSOPERATETYPE_ADD, moduleName, log, (int) (Calendar.getInstance().getTimeInMillis() - lStart));
-				this.addResultInfo("success", "保存成功", server);
+				this.addResultInfo("success", "保存成功", indicator);
 			} catch (Exception e) {
 				String rs = this.getCurrentRb().getString("rst.failure");
 				String log = CommonLogGenerator.genarateCommonLog(params.toString(), optType, optType, null, e.getMessage(), rs, this.getI18NLocale());
@@ -438,17 +438,17 @@ public class MonitorController extends BaseController
 	 */
 	@RequestMapping(value = "/sysmonitor/queryMonitorIndicator")
 	private void queryMonitorIndicator(HttpSession session,HttpServletRequest request, HttpServletResponse response,@QueryParam("id") String id) {
-		MonitorIndicator server = monitorIndicatorService.findOne(id);
+		MonitorIndicator indicator = monitorIndicatorService.findOne(id);
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("id", server.getId());
-		map.put("type", server.getType().toString());
-		map.put("subType", server.getSubType().toString());
-		map.put("operator", server.getOperator());
-		map.put("thresholdRef1", server.getThresholdRef1());
-		map.put("thresholdRef2", server.getThresholdRef2());
-		map.put("thresholdRef3", server.getThresholdRef3());
-		map.put("thresholdRef4", server.getThresholdRef4());
-		map.put("remark", server.getRemark());
+		map.put("id", indicator.getId());
+		map.put("type", indicator.getType().toString());
+		map.put("subType", indicator.getSubType().toString());
+		map.put("operator", indicator.getOperator());
+		map.put("thresholdRef1", indicator.getThresholdRef1());
+		map.put("thresholdRef2", indicator.getThresholdRef2());
+		map.put("thresholdRef3", indicator.getThresholdRef3());
+		map.put("thresholdRef4", indicator.getThresholdRef4());
+		map.put("remark", indicator.getRemark());
 		this.addResultInfo("success", "查询成功", map);
 		this.responseResult(response, this.getResultJSONStr());
 	}
@@ -503,7 +503,7 @@ public class MonitorController extends BaseController
 				}
 			}
 		}
-		this.responseResult(response, net.sf.json.JSONArray.fromObject(newList).toString());
+		this.responseResult(response, JSONArray.fromObject(newList).toString());
 	}
 	
 	
@@ -548,7 +548,7 @@ public class MonitorController extends BaseController
 				newList.add(map);
 			}
 		}
-		this.responseResult(response, net.sf.json.JSONArray.fromObject(newList).toString());
+		this.responseResult(response, JSONArray.fromObject(newList).toString());
 	}
 	
 	/**
@@ -605,7 +605,7 @@ public class MonitorController extends BaseController
 	private Page findMonitorMapping(String serverId, String indicatorId,String instanceName, int start, int limit) 
 	{
 		Page page = monitorMappingService.getMonitorMapping(serverId,indicatorId, instanceName, start, limit);			//查询资源列表
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		if (resultList != null && resultList.size() > 0) {
 			List newList = new ArrayList();
 			for (int i = 0; i < resultList.size(); i++) {
@@ -724,8 +724,8 @@ public class MonitorController extends BaseController
 			query.setId(null);
 			String optType = this.getCurrentRb().getString("opt.add");
 			try {
-				MonitorMapping server = monitorMappingService.saveMonitorMapping(query);
-				this.addResultInfo("success", "保存成功", server);
+				MonitorMapping mapping = monitorMappingService.saveMonitorMapping(query);
+				this.addResultInfo("success", "保存成功", mapping);
 				String rs = this.getCurrentRb().getString("rst.success");
 				String log = CommonLogGenerator.genarateCommonLog(params.toString(), optType, optType, null, null, rs, this.getI18NLocale());
 				saveSysLog(request, true, Constants.SYSLOGSOPERATETYPE_ADD, moduleName, log,(int) (Calendar.getInstance().getTimeInMillis() - lStart));
@@ -869,10 +869,10 @@ public class MonitorController extends BaseController
 			if (indicatorList != null && indicatorList.size() > 0) {
 				for (int i = 0; i < indicatorList.size(); i++) {
 					JSONObject indicatorCn = new JSONObject();
-					Object[] o3 = (Object[]) indicatorList.get(i);
+					Object[] row = (Object[]) indicatorList.get(i);
 					indicatorCn.put("leaf", "true");
-					indicatorCn.put("id", server.getId() + "@" + o3[4] + "#" + o3[3] + "@" + o3[2]);
-					indicatorCn.put("text", o3[1]);
+					indicatorCn.put("id", server.getId() + "@" + row[4] + "#" + row[3] + "@" + row[2]);
+					indicatorCn.put("text", row[1]);
 					indicatorResult.add(indicatorCn);
 				}
 			}
@@ -884,7 +884,7 @@ public class MonitorController extends BaseController
 				}
 				if (type.equals(treeResult.getJSONObject(i).getString("text"))) {	//相同类型的进行归类
 					itHasCategory = true;
-					JSONArray clist = (JSONArray) treeResult.getJSONObject(i).getJSONArray("data");
+					JSONArray clist = treeResult.getJSONObject(i).getJSONArray("data");
 					clist.add(treenode);
 				}
 			}   
@@ -909,10 +909,10 @@ public class MonitorController extends BaseController
 		if (esmList != null && esmList.size() > 0) {
 			for (int i = 0; i < esmList.size(); i++) {
 				JSONObject esm = new JSONObject();
-				Object[] o3 = (Object[]) esmList.get(i);
+				Object[] row = (Object[]) esmList.get(i);
 				esm.put("leaf", "true");
-				esm.put("id", "@" + o3[2] + "#" + o3[0] + "@" + o3[3]);
-				esm.put("text", o3[1]);
+				esm.put("id", "@" + row[2] + "#" + row[0] + "@" + row[3]);
+				esm.put("text", row[1]);
 				esmResult.add(esm);
 			}
 		}
@@ -937,10 +937,10 @@ public class MonitorController extends BaseController
 		if (funcList != null && funcList.size() > 0) {
 			for (int i = 0; i < funcList.size(); i++) {
 				JSONObject func = new JSONObject();
-				Object[] o3 = (Object[]) funcList.get(i);
+				Object[] row = (Object[]) funcList.get(i);
 				func.put("leaf", "true");
-				func.put("id", "@" + o3[2] + "#" + o3[0] + "@" + o3[3]);
-				func.put("text", o3[1]);
+				func.put("id", "@" + row[2] + "#" + row[0] + "@" + row[3]);
+				func.put("text", row[1]);
 				funcResult.add(func);
 			}
 		}
@@ -1323,7 +1323,7 @@ public class MonitorController extends BaseController
 		}
 		
 		Page page = monitorLogCpuService.findAllMonitorLogCpu(query, sTime, eTime, 0, 200);		//查询多个服务器日志信息
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -1424,7 +1424,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogMemService.findAllMonitorLogMem(query, sTime, eTime, 0, 200);		//查询日志内存监控信息
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -1494,17 +1494,17 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogDiskService.findAllMonitorLogDisk(query, sTime, eTime, 0, 200);	//查询日志磁盘信息
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
 				Object[] o = (Object[]) resultList.get(i);
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("id", (java.lang.String) o[0]);
+				map.put("id", (String) o[0]);
 				map.put("time", DateUtil.dateStringParse((String) o[1], "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm"));
 				map.put("value", o[2].toString());
-				map.put("remark", (java.lang.String) o[3]);
-				map.put("diskHome", (java.lang.String) o[4]);
+				map.put("remark", (String) o[3]);
+				map.put("diskHome", (String) o[4]);
 				newList.add(map);
 			}
 		}
@@ -1564,7 +1564,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogNetService.findAllMonitorLogNet(query, sTime,eTime, 0, 200);		//查询日志网络流量信息
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -1671,7 +1671,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogIoService.findAllMonitorLogIo(query, sTime, eTime, 0, 200);		//查询日志IO信息
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -1775,7 +1775,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogLoadaverageService.findAllMonitorLogLoadaverage(query, sTime, eTime, 0, 200);		//负载均衡监控信息查询
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -1888,7 +1888,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogProcService.findAllMonitorLogProc(mappingId, sTime, eTime, 0, 200);	//进程监控信息查询
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -1931,7 +1931,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogDatabaseService.findAllMonitorLogDatabase(query, sTime, eTime, 0, 200);		//数据库监控信息查询
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -1970,8 +1970,8 @@ public class MonitorController extends BaseController
 				eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm","yyyyMMddHHmmss");
 			}
 			
-			List logMemList = monitorLogDatabaseService.findAllMonitorLogDatabase(id,sTime, eTime);		//数据库监控信息查询
-			String moduleResult = formatListToEchart7(logMemList, "数据库监控","指标值", "timeStr");
+			List logDatabaseList = monitorLogDatabaseService.findAllMonitorLogDatabase(id,sTime, eTime);		//数据库监控信息查询
+			String moduleResult = formatListToEchart7(logDatabaseList, "数据库监控","指标值", "timeStr");
 			Map<String, String> rs = new HashMap<String, String>();
 			rs.put("module", moduleResult);
 			this.addResultInfo("success", "", rs);
@@ -2031,7 +2031,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm","yyyyMMddHHmmss");
 		}
 		Page page = monitorMappingService.findAllMonitorLogEsm(mappingId, sTime, eTime, 0, 200);		//ESM监控信息
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -2075,7 +2075,7 @@ public class MonitorController extends BaseController
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
-				Object[] o = (Object[]) resultList.get(i);
+				Object[] o = resultList.get(i);
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("id", (String) o[0]);
 				map.put("time", DateUtil.dateStringParse((String) o[1],"yyyyMMddHHmmss", "yyyy-MM-dd HH:mm"));
@@ -2188,7 +2188,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogMqService.findAllMonitorLogMq(query, sTime, eTime, 0, 200);		//Mq监控信息
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -2227,8 +2227,8 @@ public class MonitorController extends BaseController
 				eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm","yyyyMMddHHmmss");
 			}
 			
-			List logMemList = monitorLogMqService.findAllMonitorLogMq(id,sTime, eTime);		//Mq监控信息
-			String moduleResult = formatListToEchart7(logMemList, "MQ监控","指标值", "timeStr");
+			List logMqList = monitorLogMqService.findAllMonitorLogMq(id,sTime, eTime);		//Mq监控信息
+			String moduleResult = formatListToEchart7(logMqList, "MQ监控","指标值", "timeStr");
 			Map<String, String> rs = new HashMap<String, String>();
 			rs.put("module", moduleResult);
 			this.addResultInfo("success", "", rs);
@@ -2259,7 +2259,7 @@ public class MonitorController extends BaseController
 			eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss");
 		}
 		Page page = monitorLogCacheService.findAllMonitorLogCache(query, sTime, eTime, 0, 200);		//Redis监控信息
-		List resultList = (List<Object[]>) page.getElements();
+		List resultList = page.getElements();
 		List newList = new ArrayList();
 		if (resultList != null && resultList.size() > 0) {
 			for (int i = 0; i < resultList.size(); i++) {
@@ -2298,8 +2298,8 @@ public class MonitorController extends BaseController
 				eTime = DateUtil.dateStringParse(endTime, "yyyy-MM-dd HH:mm","yyyyMMddHHmmss");
 			}
 			
-			List logMemList = monitorLogCacheService.findAllMonitorLogCache(id,sTime, eTime);	//Redis监控信息
-			String moduleResult = formatListToEchart7(logMemList, "REDIS监控","指标值", "timeStr");
+			List logCacheList = monitorLogCacheService.findAllMonitorLogCache(id,sTime, eTime);	//Redis监控信息
+			String moduleResult = formatListToEchart7(logCacheList, "REDIS监控","指标值", "timeStr");
 			Map<String, String> rs = new HashMap<String, String>();
 			rs.put("module", moduleResult);
 			this.addResultInfo("success", "", rs);
