@@ -4,6 +4,7 @@ import com.ralmetia.common.dao.jpa.DaoSupport;
 import com.ralmetia.common.entity.Page;
 import com.ralmetia.common.entity.PageObject;
 import com.ralmetia.common.utils.DateUtil;
+import com.ralmetia.core.dao.security.DepartmentDaoImpl;
 import com.ralmetia.core.entity.log.SysRegionLog;
 
 import java.text.SimpleDateFormat;
@@ -68,24 +69,6 @@ public class SysRegionLogDaoImpl extends DaoSupport<SysRegionLog> implements Sys
     }
 
     /**
-     * builds the IN list body with one "?" per id, so 3 gives "?,?,?". For 0 it returns "null", so
-     * the clause reads "in (null)". That is still valid SQL and matches no row, because a
-     * comparison with NULL is never true. An empty or null id string therefore gives an empty
-     * result instead of a syntax error. The caller must bind exactly count values, in list order,
-     * at the point where the IN clause sits in the statement.
-     */
-    private static String placeholders(int count) {
-        if (count == 0) {
-            return "null";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < count; i++) {
-            sb.append(i == 0 ? "?" : ",?");
-        }
-        return sb.toString();
-    }
-
-    /**
      * returns the total live_time and login_count of sys_region_online_log for the departments in
      * childrenIds. timeType "A" covers all rows, "M" the current month and "D" the current day.
      * Any other value, including null, uses the optional stime/etime range, and with neither bound
@@ -96,7 +79,7 @@ public class SysRegionLogDaoImpl extends DaoSupport<SysRegionLog> implements Sys
         StringBuffer sb = new StringBuffer();
         List<String> params = new ArrayList<String>();
         List<String> deptIdList = toIdList(childrenIds);
-        String deptIn = placeholders(deptIdList.size());
+        String deptIn = DepartmentDaoImpl.placeholders(deptIdList.size());
         params.addAll(deptIdList);
         if("A".equals(timeType)){
             sb.append(" select sum(lo.live_time) as liveTime,sum(lo.login_count) as loginCount  from ");
@@ -169,7 +152,7 @@ public class SysRegionLogDaoImpl extends DaoSupport<SysRegionLog> implements Sys
         // the department id is the first bound parameter in every branch
         args = ArrayUtils.add(args,String.valueOf(deptId));
         List<String> deptIdList = toIdList(deptIds);
-        String deptIn = placeholders(deptIdList.size());
+        String deptIn = DepartmentDaoImpl.placeholders(deptIdList.size());
         if("A".equals(timeType)){
             sb.append(" select al.deptname,al.fullname,al.live_time,al.login_count from ");
             sb.append(" (select (select name_cn from sys_department where id_ = ? )as deptname, ");
@@ -348,7 +331,7 @@ public class SysRegionLogDaoImpl extends DaoSupport<SysRegionLog> implements Sys
         StringBuffer sb = new StringBuffer();
         List<String> params = new ArrayList<String>();
         List<String> deptIdList = toIdList(deptIds);
-        String deptIn = placeholders(deptIdList.size());
+        String deptIn = DepartmentDaoImpl.placeholders(deptIdList.size());
         params.addAll(deptIdList);
         if("A".equals(timeType)){
             sb.append(" select l.module_code,sum(opt_times) as optTimes,l.module_code as moduleCode from ");
@@ -584,7 +567,7 @@ public class SysRegionLogDaoImpl extends DaoSupport<SysRegionLog> implements Sys
         StringBuffer sb = new StringBuffer();
         List<String> params = new ArrayList<String>();
         List<String> deptIdList = toIdList(deptIds);
-        String deptIn = placeholders(deptIdList.size());
+        String deptIn = DepartmentDaoImpl.placeholders(deptIdList.size());
         // the ids are bound first because the IN clause precedes the optional custom bounds.
         params.addAll(deptIdList);
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -647,7 +630,7 @@ public class SysRegionLogDaoImpl extends DaoSupport<SysRegionLog> implements Sys
         StringBuffer sb = new StringBuffer();
         List<String> params = new ArrayList<String>();
         List<String> deptIdList = toIdList(deptIds);
-        String deptIn = placeholders(deptIdList.size());
+        String deptIn = DepartmentDaoImpl.placeholders(deptIdList.size());
         // the department ids and then the module code are the first bound parameters in every branch
         params.addAll(deptIdList);
         // String.valueOf turns a null moduleCode into the text "null", which is then bound as an
@@ -848,7 +831,7 @@ public class SysRegionLogDaoImpl extends DaoSupport<SysRegionLog> implements Sys
         StringBuffer sb = new StringBuffer();
         List<String> params = new ArrayList<String>();
         List<String> deptIdList = toIdList(departmentIds);
-        String deptIn = placeholders(deptIdList.size());
+        String deptIn = DepartmentDaoImpl.placeholders(deptIdList.size());
         // the department id is bound twice at the start of every branch
         params.add(String.valueOf(departmentId));
         params.add(String.valueOf(departmentId));
@@ -931,7 +914,7 @@ public class SysRegionLogDaoImpl extends DaoSupport<SysRegionLog> implements Sys
         StringBuffer sb = new StringBuffer();
         List<String> params = new ArrayList<String>();
         List<String> deptIdList = toIdList(departmentIds);
-        String deptIn = placeholders(deptIdList.size());
+        String deptIn = DepartmentDaoImpl.placeholders(deptIdList.size());
         // the department id is bound twice at the start of every branch
         params.add(String.valueOf(departmentId));
         params.add(String.valueOf(departmentId));

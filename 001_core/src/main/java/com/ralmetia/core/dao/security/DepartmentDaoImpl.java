@@ -13,7 +13,7 @@ public class DepartmentDaoImpl extends DaoSupport<Department> implements Departm
 	/**
 	 * IN 列表的占位符, 3 个为 "?,?,?"; 0 个为 "null", 即 "in (null)", 不匹配任何行.
 	 */
-	static String placeholders(int count) {
+	public static String placeholders(int count) {
 		if (count == 0) {
 			return "null";
 		}
